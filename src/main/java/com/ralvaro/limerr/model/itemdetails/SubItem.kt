@@ -1,0 +1,16 @@
+package com.ralvaro.limerr.model.itemdetails
+
+/**
+ * Equality includes isSelected, so toggling selection changes equals and hashCode results.
+ */
+data class SubItem(
+    var sub_item_id: String,
+    var sub_item_name: String,
+    var item_description: String,
+    var price: String,
+    var photo: String,
+    var sub_item_name_trans: SubItemNameTrans,
+    var item_description_trans: ItemDescriptionTransX,
+    var pretty_price: String,
+    var isSelected: Boolean
+)

@@ -1,0 +1,24 @@
+package com.ralvaro.limerr.model.orderdetail
+
+import java.io.Serializable
+
+/**
+ * Every field is a non-null String, coordinates included; Java serialization can store or pass it.
+ */
+data class Address(
+    var id: String,
+    var client_id: String,
+    var street: String,
+    var city: String,
+    var state: String,
+    var zipcode: String,
+    var location_name: String,
+    var country_code: String,
+    var as_default: String,
+    var date_created: String,
+    var date_modified: String,
+    var ip_address: String,
+    var latitude: String,
+    var longitude: String,
+    var address: String
+) : Serializable

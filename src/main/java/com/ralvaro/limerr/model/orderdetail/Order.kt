@@ -1,0 +1,81 @@
+package com.ralvaro.limerr.model.orderdetail
+
+import java.io.Serializable
+import java.util.ArrayList
+
+/**
+ * Java serialization of an Order throws NotSerializableException unless every element in items is
+ * Serializable. items is the only property with a default, but it is not last, so a call that
+ * omits it must pass currency_symbol and tax_amt by name. Every amount and flag is held as a
+ * String, so any arithmetic must parse it first, and an empty or non-numeric value fails that
+ * parse.
+ */
+data class Order(
+    var order_id: String,
+    var merchant_id: String,
+    var client_id: String,
+    var trans_type: String,
+    var payment_type: String,
+    var sub_total: String,
+    var tax: String,
+    var taxable_total: String,
+    var total_w_tax: String,
+    var status: String,
+    var stats_id: String,
+    var viewed: String,
+    var delivery_charge: String,
+    var delivery_date: String,
+    var delivery_time: String,
+    var delivery_asap: String,
+    var delivery_instruction: String,
+    var voucher_code: String,
+    var voucher_amount: String,
+    var voucher_type: String,
+    var cc_id: String,
+    var date_created: String,
+    var date_modified: String,
+    var ip_address: String,
+    var order_change: String,
+    var payment_provider_name: String,
+    var discounted_amount: String,
+    var discount_percentage: String,
+    var percent_commision: String,
+    var total_commission: String,
+    var commision_ontop: String,
+    var merchant_earnings: String,
+    var packaging: String,
+    var cart_tip_percentage: String,
+    var cart_tip_value: String,
+    var card_fee: String,
+    var donot_apply_tax_delivery: String,
+    var order_locked: String,
+    var request_from: String,
+    var mobile_cart_details: String,
+    var points_discount: String,
+    var apply_food_tax: String,
+    var order_id_token: String,
+    var admin_viewed: String,
+    var merchantapp_viewed: String,
+    var dinein_number_of_guest: String,
+    var dinein_special_instruction: String,
+    var critical: String,
+    var commision_type: String,
+    var calculation_method: String,
+    var request_cancel: String,
+    var request_cancel_viewed: String,
+    var request_cancel_status: String,
+    var sofort_trans_id: String,
+    var dinein_table_number: String,
+    var payment_gateway_ref: String,
+    var cancel_reason: String,
+    var distance: String,
+    var deliveryboy_id: String,
+    var address_id: String,
+    var is_delivery_started: String,
+    var mobile_or_pos: String,
+    var less_voucher: String,
+    var order_id_with_prefix: String,
+    var items: ArrayList<Items> = ArrayList(),
+    var currency_symbol: String,
+    var tax_amt: String
+) : Serializable
