@@ -90,7 +90,7 @@ class ContinuousLocationHelper(
             // The settings check and lastLocation report later, so this callback is set before
             // startLocationUpdates uses it.
             locationCallback = object : LocationCallback() {
-                override fun onLocationResult(locationResult: LocationResult?) {
+                override fun onLocationResult(locationResult: LocationResult) {
                     locationResult ?: return
                     // Only the first non-null location in the batch is kept.
                     for (location in locationResult.locations) {
