@@ -2,6 +2,7 @@ package com.ralvaro.limerr.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.ralvaro.limerr.model.Profile
 import com.ralvaro.limerr.model.paynow.PayNow
 
@@ -17,6 +18,14 @@ class IntentActivity {
             // The !! throws NullPointerException on a null context instead of silently skipping
             // the launch.
             context!!.startActivity(intent)
+        }
+
+        // ACTION_DIAL only fills in the dialer, so the user still confirms the call and no call
+        // permission is needed.
+        fun openDialerScreen(context: Context, phone: String) {
+            val intent = Intent(Intent.ACTION_DIAL)
+            intent.data = Uri.parse("tel:$phone")
+            context.startActivity(intent)
         }
 
         fun startMainActivty(context: Context?) {

@@ -1,0 +1,4 @@
+// Stand-in for the Google Places SDK, which the package registries here do not serve.
+package com.google.android.libraries.places.widget.model
+
+enum class AutocompleteActivityMode { FULLSCREEN }
