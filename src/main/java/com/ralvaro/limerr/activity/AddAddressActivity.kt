@@ -192,7 +192,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
 
     override fun onRequestPermissionsResult(
             requestCode: Int,
-            permissions: Array<out String>,
+            permissions: Array<String>,
             grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -209,7 +209,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
         longitude = loc_address.longitude
         geocoder = Geocoder(this, Locale.getDefault())
         // Only the first matching address is requested
-        val addressList: List<Address> = geocoder!!.getFromLocation(latitude, longitude, 1)
+        val addressList: List<Address> = geocoder!!.getFromLocation(latitude, longitude, 1)!!
         addressList?.let {
             if (it.size > 0) {
                 // If a getter throws partway, fields assigned before it hold the new values and
@@ -234,7 +234,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
 
     private fun setMapView() {
         val supportMapFragment = supportFragmentManager
-                .findFragmentById(com.ralvaro.limerrrestaurant.R.id.mapViewAddAddress) as SupportMapFragment
+                .findFragmentById(R.id.mapViewAddAddress) as SupportMapFragment
         supportMapFragment.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap?) {
                 // Reads the coordinates when the map becomes ready, not when setMapView was
@@ -333,7 +333,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showProgressBar()
-        setDisposable(
+        disposable = (
                 ApiClient.getClient().saveaddressbook(
                         apiParameters.queryParams(),
                         apiParameters.saveaddressbook(
@@ -353,7 +353,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 { response ->
-                                    getDisposable()?.dispose()
+                                    disposable?.dispose()
                                     // The subscription is disposed in both callbacks before the
                                     // progress bar is hidden.
                                     hideProgressBar()
@@ -361,7 +361,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                                     handleResponseAddAddress(response)
                                 },
                                 {
-                                    getDisposable()?.dispose()
+                                    disposable?.dispose()
                                     hideProgressBar()
                                     AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, it))
                                 }

@@ -54,10 +54,10 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun setVoucherRecyclerView(voucherArrayList: ArrayList<Voucher>) {
-        rvApplyCoupon.layoutManager = LinearLayoutManager(getMContext(), RecyclerView.VERTICAL, false)
+        rvApplyCoupon.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         rvApplyCoupon.setHasFixedSize(true)
         // The adapter gets the same list that the click handler indexes into, so positions match.
-        rvApplyCoupon.adapter = AdapterApplyCoupon(getMContext(),voucherArrayList,object : ItemClickCallback{
+        rvApplyCoupon.adapter = AdapterApplyCoupon(mContext,voucherArrayList,object : ItemClickCallback{
             override fun onItemClick(position: Int) {
                 // Tapping a listed voucher goes through the same apply request as a typed code.
                 callApiApplyVoucher(voucherArrayList[position].code)
@@ -68,27 +68,27 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
     private fun callApiVoucherList() {
 
         // When offline, only an alert is shown: no progress bar and no request.
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
-        setDisposable(
+        disposable = (
             ApiClient.getClient()
-                .vocherlist(getApiParameters().queryParams(),getApiParameters().vocherlist())
+                .vocherlist(apiParameters.queryParams(),apiParameters.vocherlist())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The stored subscription is disposed once a result or error arrives, before
                     // the progress bar is hidden.
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
                     handleResponseVoucherList(it)
                 }, { e ->
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
-                    AlertMessage.showMessage(getMContext(), Utils.getErrorMessage(getMContext(), e))
+                    AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, e))
                 })
         )
     }
@@ -101,27 +101,27 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseVoucherList(response: Response<CommonResponse<VoucherList>>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
             if (response.isSuccessful) {
                 val voucherListResponse = response.body()
                 if (voucherListResponse == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
 
                 // The list is filled only when the status equals SUCCESS_RESPONSE_ONE.
                 if (voucherListResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
 
-                    val words = voucherListResponse.data!!.getData().getVoucher()
+                    val words = voucherListResponse.data!!.data.voucher
                     setVoucherRecyclerView(words)
                 }else{
-                    AlertMessage.showMessage(getMContext(), voucherListResponse.message)
+                    AlertMessage.showMessage(mContext, voucherListResponse.message)
                 }
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -133,27 +133,27 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
 
     private fun callApiApplyVoucher(voucherName:String) {
 
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
-        setDisposable(
+        disposable = (
             ApiClient.getClient()
-                .applyvoucher(getApiParameters().queryParams(),getApiParameters().applyvoucher(voucherName))
+                .applyvoucher(apiParameters.queryParams(),apiParameters.applyvoucher(voucherName))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
                     // The code that was sent is passed along so the result carries exactly that
                     // code.
                     handleResponseApplyVoucher(it,voucherName)
                 }, { e ->
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
-                    AlertMessage.showMessage(getMContext(), Utils.getErrorMessage(getMContext(), e))
+                    AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, e))
                 })
         )
     }
@@ -161,14 +161,14 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseApplyVoucher(response: Response<CommonResponse<Any>>?, voucherName:String) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
             if (response.isSuccessful) {
                 val response = response.body()
                 if (response == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
 
@@ -182,10 +182,10 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }else{
                     // On failure the screen stays open so another code can be tried.
-                    AlertMessage.showMessage(getMContext(), response.message)
+                    AlertMessage.showMessage(mContext, response.message)
                 }
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -235,7 +235,7 @@ class CartActivity : BaseActivity(), View.OnClickListener {
         rvCart.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         rvCart.setHasFixedSize(true)
         // A new adapter is attached on every load, so callbacks always see the latest list.
-        rvCart.adapter = AdapterCart(mContext, itemArrayList, object : CartItemQtyCallback() {
+        rvCart.adapter = AdapterCart(mContext, itemArrayList, object : CartItemQtyCallback {
             override fun onItemClick(position: Int) {
                 val item = itemArrayList[position]
                 moreDescriptionDialog(
@@ -604,7 +604,7 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                 if (cartItemResponse?.status == Constant.SUCCESS_RESPONSE_ONE) {
                     callApiLoadCart()
                 } else {
-                    AlertMessage.showMessage(mContext, cartItemResponse?.message)
+                    AlertMessage.showMessage(mContext, cartItemResponse.message)
                 }
 
             } else {
@@ -659,7 +659,7 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                 if (cartItemResponse?.status == Constant.SUCCESS_RESPONSE_ONE) {
                     callApiLoadCart()
                 } else {
-                    AlertMessage.showMessage(mContext, cartItemResponse?.message)
+                    AlertMessage.showMessage(mContext, cartItemResponse.message)
                 }
 
             } else {
@@ -716,7 +716,7 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                     tvCartRemoveCoupon.visibility = View.GONE
                     callApiLoadCart()
                 } else {
-                    AlertMessage.showMessage(mContext, responseData?.message)
+                    AlertMessage.showMessage(mContext, responseData.message)
                 }
 
             } else {

@@ -74,18 +74,18 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
 
     private fun callApiChangePassword() {
         // When offline, only an alert is shown: no progress bar and no request.
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
 
         // Sends the current, new and confirm passwords exactly as typed.
-        setDisposable(
+        disposable = (
             ApiClient.getClient()
                 .changepassword(
-                    getApiParameters().queryParams(), getApiParameters()
+                    apiParameters.queryParams(), apiParameters
                         .changepassword(
                             tietChangePassCurrent.text.toString(),
                             tietChangePassNew.text.toString(),
@@ -95,15 +95,15 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
                     handleResponseChangePassword(it)
                 }, { e ->
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
                     AlertMessage.showMessage(
-                        getMContext(),
-                        Utils.getErrorMessage(getMContext(), e)
+                        mContext,
+                        Utils.getErrorMessage(mContext, e)
                     )
                 })
         )
@@ -112,14 +112,14 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseChangePassword(response: Response<CommonResponse<Any>>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
             if (response.isSuccessful) {
                 val orderListResponse = response.body()
                 if (orderListResponse == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
 
@@ -129,10 +129,10 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
                     toast(orderListResponse.message)
                     finish()
                 } else {
-                    AlertMessage.showMessage(getMContext(), orderListResponse.message)
+                    AlertMessage.showMessage(mContext, orderListResponse.message)
                 }
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -37,20 +37,20 @@ class ConfirmActivity : BaseActivity(), View.OnClickListener {
 
     // Back always goes to the main activity, never to the previous screen.
     override fun onBackPressed() {
-        IntentActivity.startMainActivty(getMContext())
+        IntentActivity.startMainActivty(mContext)
         finish()
     }
 
     override fun onClick(v: View?) {
         if (v == ivToolbar) {
-            IntentActivity.startMainActivty(getMContext())
+            IntentActivity.startMainActivty(mContext)
             finish()
         }else if(v == btnConfirmTrackOrder){
             // Opens the order history for the order that was just placed, then closes this screen.
-            IntentActivity.startOrderHistoryActivty(getMContext(),true,payNow.order_id)
+            IntentActivity.startOrderHistoryActivty(mContext,true,payNow.order_id)
             finish()
         }else if (v == tvConfirmStillHungry){
-            IntentActivity.startMainActivty(getMContext())
+            IntentActivity.startMainActivty(mContext)
             finish()
         }
     }

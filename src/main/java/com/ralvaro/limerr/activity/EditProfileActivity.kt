@@ -177,7 +177,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showProgressBar()
-        disposable = ApiClient.client.uploadprofile(rbMerchantKey, rbMerchantId, rbUserToken, photoFile)
+        disposable = ApiClient.getClient().uploadprofile(rbMerchantKey, rbMerchantId, rbUserToken, photoFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -197,7 +197,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
      * Method to Handle Upload Profile API Response
      * @param response -> API response
      */
-    private fun handleResponseUploadProfile(response: Response<CommonResponse<Any?>>?) {
+    private fun handleResponseUploadProfile(response: Response<CommonResponse<Any>>?) {
         // Any exception while handling the response is only printed, so the user sees no message
         // for it.
         try {
@@ -245,7 +245,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
         showProgressBar()
         // Field values are read at submit time. Email, names and phone are all sent, even if the
         // phone is empty.
-        disposable = ApiClient.client.updateprofile(apiParameters.queryParams(), apiParameters.updateprofile(findViewById<TextInputEditText>(R.id.tietEditProfileEmail).text.toString(),
+        disposable = ApiClient.getClient().updateprofile(apiParameters.queryParams(), apiParameters.updateprofile(findViewById<TextInputEditText>(R.id.tietEditProfileEmail).text.toString(),
                 findViewById<TextInputEditText>(R.id.tietEditProfileFirstName).text.toString(), findViewById<TextInputEditText>(R.id.tietEditProfileLastName).text.toString(),
                 findViewById<TextInputEditText>(R.id.tietEditProfilePhone).text.toString()))
                 .subscribeOn(Schedulers.io())
@@ -265,7 +265,7 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
      * Method to Handle Update Profile API Response
      * @param response -> API response
      */
-    private fun handleResponseUpdateProfile(response: Response<CommonResponse<Any?>>?) {
+    private fun handleResponseUpdateProfile(response: Response<CommonResponse<Any>>?) {
         try {
             if (response == null) {
                 AlertMessage.showMessage(mContext, R.string.no_response_from_server)

@@ -78,7 +78,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
         }
         showProgressBar()
         // The typed text is sent as entered, with nothing trimmed or changed.
-        disposable = ApiClient.client.retrievepassword(apiParameters.queryParams(), apiParameters.retrievepassword(findViewById<MyEditText>(R.id.etForgotPassword).text.toString()))
+        disposable = ApiClient.getClient().retrievepassword(apiParameters.queryParams(), apiParameters.retrievepassword(findViewById<MyEditText>(R.id.etForgotPassword).text.toString()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -96,7 +96,7 @@ class ForgotPasswordActivity : BaseActivity(), View.OnClickListener {
      * Method to Handle Retrieve Password API response
      * @param response -> response of API
      */
-    private fun handleResponseForgotPassword(response: Response<CommonResponse<Any?>>?) {
+    private fun handleResponseForgotPassword(response: Response<CommonResponse<Any>>?) {
         try {
             if (response == null) {
                 AlertMessage.showMessage(mContext, R.string.no_response_from_server)

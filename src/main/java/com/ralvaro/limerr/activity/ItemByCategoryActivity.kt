@@ -231,11 +231,11 @@ class ItemByCategoryActivity : BaseActivity(), View.OnClickListener {
             }
             if(indexMatch == -1){
                 // Sends the checked size and its price with no add-on ids.
-                callApiAddToCart(itemDetails.data.item_id,radioButtonTag.getPrice(),radioButtonTag.getSize(),"") //Items with out Add On will be added from here
+                callApiAddToCart(itemDetails.data.item_id,radioButtonTag.price,radioButtonTag.size,"") //Items with out Add On will be added from here
             }else{
                 val id = subItemData(itemDetails.data.addon_item[indexMatch].sub_item)
                 // Sends the comma-joined ids of the add-ons selected in the matching group.
-                callApiAddToCart(itemDetails.data.item_id,radioButtonTag.getPrice(),radioButtonTag.getSize(),id) //Items with Add On will be added from here
+                callApiAddToCart(itemDetails.data.item_id,radioButtonTag.price,radioButtonTag.size,id) //Items with Add On will be added from here
             }
         }
         //Add to Cart directly if the item have single price and 0 addon items
@@ -497,7 +497,7 @@ class ItemByCategoryActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun callApiAddToCart(item_id: String,price: String?,with_size: String?,sub_item: String?){
+    private fun callApiAddToCart(item_id: String,price: String,with_size: String,sub_item: String){
         if (!Utils.isConnectedToInternet(mContext)) {
             AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return

@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         showProgressBar()
 
-        disposable = ApiClient.client.getmobilecodelist(
+        disposable = ApiClient.getClient().getmobilecodelist(
             apiParameters.queryParams()
         ).subscribeOn(
             Schedulers.io()
@@ -187,7 +187,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         showProgressBar()
 
-        disposable = ApiClient.client.customerloginsendotp(
+        disposable = ApiClient.getClient().customerloginsendotp(
             apiParameters.queryParams(), apiParameters.customerloginsendotp(etLoginMobileNumber.text.toString())
         ).subscribeOn(
             Schedulers.io()

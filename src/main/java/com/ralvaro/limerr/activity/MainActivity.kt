@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(), DrawerClickCallback {
                 android.R.animator.fade_out
             )
             .replace(
-                com.ralvaro.limerrrestaurant.R.id.frameLayout,
+                R.id.frameLayout,
                 fragment!!, fragment!!.javaClass.simpleName
             )
             .commit()

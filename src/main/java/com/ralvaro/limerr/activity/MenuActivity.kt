@@ -124,7 +124,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             findViewById<MyTextView>(R.id.btnBottomViewCart) -> {
-                IntentActivity.startCartActivty(getMContext())
+                IntentActivity.startCartActivty(mContext)
             }
         }
     }
@@ -142,9 +142,9 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
         }
 
         menuHorizontalLinearLayoutManager =
-                LinearLayoutManager(getMContext(), LinearLayoutManager.HORIZONTAL, false)
+                LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         adapterMenuHorizontal = AdapterMenuHorizontal(
-                getMContext(),
+                mContext,
                 stringMenuHeadingArrayList, position,
                 object : ItemClickCallback {
                     override fun onItemClick(position: Int) {
@@ -182,9 +182,9 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
 
     private fun setVerticalRecyclerView() {
         menuVerticalLinearLayoutManager =
-                LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
+                LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         adapterMenuVertical = AdapterMenuVertical(
-                getMContext(),
+                mContext,
                 menuArrayList, object : MenuActivity.ProductClickCallback {
             override fun onItemClick(objectPosition: Int, dataPosition: Int) {
                 // Ignores taps within 1000 ms of the previous one, so a double tap opens only one
@@ -229,7 +229,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
         // A new sheet is created on each call. Every callApiAddToCart call comes from this method
         // after this assignment, so the lateinit field is set before handleResponseAddToCart reads
         // it.
-        bottomSheetDialog = BottomSheetDialog(getMContext())
+        bottomSheetDialog = BottomSheetDialog(mContext)
         bottomSheetDialog.setDismissWithAnimation(true)
         bottomSheetDialog.setContentView(viewBottomSheet)
 
@@ -247,28 +247,28 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
         if (itemDetails.data.item_type == "Veg") {
             ivBottomSheetItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_green
                     )
             )
         } else if (itemDetails.data.item_type == "Non Veg") {
             ivBottomSheetItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_red
                     )
             )
         } else if (itemDetails.data.item_type == "Egg") {
             ivBottomSheetItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_yellow
                     )
             )
         } else {
             ivBottomSheetItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_green
                     )
             )
@@ -290,7 +290,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
             }
             )
             for (i in itemDetails.data.prices.indices) {
-                val radioButton = RadioButton(getMContext())
+                val radioButton = RadioButton(mContext)
                 radioButton.setText(
                         itemDetails.data.prices[i].size.toString() + " " + if (itemDetails.data.prices[i].discount_price!=0) {
                             itemDetails.data.prices[i].formatted_discount_price!!
@@ -476,11 +476,11 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     ) {
 
         rvBottomSheetAddOnSize.layoutManager =
-                LinearLayoutManager(getMContext(), LinearLayoutManager.VERTICAL, false)
+                LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         rvBottomSheetAddOnSize.setHasFixedSize(true)
 
         val adapterAddonData = AdapterBSMenuCustAddonData(
-                getMContext(),
+                mContext,
                 subItemArrayList,
                 object : ItemClickCallback {
                     override fun onItemClick(position: Int) {
@@ -533,7 +533,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
             item_description: String?
     ) {
         // A fresh dialog is built on every call, replacing the previous one in the field.
-        moreDescriptionDialog = Dialog(getMContext(), R.style.MaterialDialogSheetDialg)
+        moreDescriptionDialog = Dialog(mContext, R.style.MaterialDialogSheetDialg)
         moreDescriptionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         moreDescriptionDialog.setContentView(R.layout.dialog_item_more)
         moreDescriptionDialog.setCancelable(true)
@@ -547,28 +547,28 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
         if (item_type == "Veg") {
             ivDialogItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_green
                     )
             )
         } else if (item_type == "Non Veg") {
             ivDialogItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_red
                     )
             )
         } else if (item_type == "Egg") {
             ivDialogItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_yellow
                     )
             )
         } else {
             ivDialogItemType.setImageDrawable(
                     ContextCompat.getDrawable(
-                            getMContext(),
+                            mContext,
                             R.drawable.img_cart_green
                     )
             )
@@ -596,16 +596,16 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callApiGetAllItemsByCategory() {
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
 
-        setDisposable(
+        disposable = (
                 ApiClient
-                        .client
+                        .getClient()
                         .getallitemsbycategory(
                                 apiParameters.queryParams(),
                                 apiParameters.getallitemsbycategory()
@@ -622,8 +622,8 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                                     disposable?.dispose()
                                     hideProgressBar()
                                     AlertMessage.showMessage(
-                                            getMContext(),
-                                            Utils.getErrorMessage(getMContext(), throwable)
+                                            mContext,
+                                            Utils.getErrorMessage(mContext, throwable)
                                     )
                                 })
         )
@@ -637,7 +637,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseGetAllItemsByCategory(response: Response<ResponseBody>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
@@ -645,7 +645,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 val responseBody: String? = response.body()?.string()
 
                 if (responseBody == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 } else {
                     val jsonObject = JSONObject(responseBody)
                     val itemObj = jsonObject.optJSONObject("data")
@@ -681,7 +681,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
                 return
             }
         } catch (e: Exception) {
@@ -690,16 +690,16 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callApiGetCartCount() {
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         // The cart count uses the setDisposableTwo slot, separate from the one shared by the menu,
         // item-details and add-to-cart requests.
-        setDisposableTwo(
+        disposableTwo = (
                 ApiClient
-                        .client
+                        .getClient()
                         .getcartcount(
                                 apiParameters.queryParams(),
                                 apiParameters.getcartcount()
@@ -714,8 +714,8 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                                 Consumer<Throwable> { throwable ->
                                     disposableTwo?.dispose()
                                     AlertMessage.showMessage(
-                                            getMContext(),
-                                            Utils.getErrorMessage(getMContext(), throwable)
+                                            mContext,
+                                            Utils.getErrorMessage(mContext, throwable)
                                     )
                                 })
         )
@@ -724,7 +724,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseGetCartCount(response: Response<CommonResponse<CartCount>>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
@@ -732,7 +732,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 val commonResponse: CommonResponse<CartCount>? = response.body()
 
                 if (commonResponse == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
                 if (commonResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
@@ -753,7 +753,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 }
                 return
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
                 return
             }
         } catch (e: Exception) {
@@ -762,16 +762,16 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun callApiItemDetails(item_id: String) {
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
 
-        setDisposable(
+        disposable = (
                 ApiClient
-                        .client
+                        .getClient()
                         .itemdetails(
                                 apiParameters.queryParams(),
                                 apiParameters.itemdetails(item_id)
@@ -788,8 +788,8 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                                     disposable?.dispose()
                                     hideProgressBar()
                                     AlertMessage.showMessage(
-                                            getMContext(),
-                                            Utils.getErrorMessage(getMContext(), throwable)
+                                            mContext,
+                                            Utils.getErrorMessage(mContext, throwable)
                                     )
                                 })
         )
@@ -798,7 +798,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseItemDetails(response: Response<CommonResponse<ItemDetails>>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
@@ -806,7 +806,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 val commonResponse: CommonResponse<ItemDetails>? = response.body()
 
                 if (commonResponse == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
 
@@ -816,11 +816,11 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                     // sheet is only printed.
                     menuCustomizable(itemDetails!!)
                 } else {
-                    AlertMessage.showMessage(getMContext(), commonResponse.message)
+                    AlertMessage.showMessage(mContext, commonResponse.message)
                 }
                 return
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
                 return
             }
         } catch (e: Exception) {
@@ -834,16 +834,16 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
             with_size: String,
             sub_item: String
     ) {
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
 
-        setDisposable(
+        disposable = (
                 ApiClient
-                        .client
+                        .getClient()
                         .addtocart(
                                 apiParameters.queryParams(),
                                 apiParameters.addtocart(item_id, price, with_size, sub_item)
@@ -860,8 +860,8 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                                     disposable?.dispose()
                                     hideProgressBar()
                                     AlertMessage.showMessage(
-                                            getMContext(),
-                                            Utils.getErrorMessage(getMContext(), throwable)
+                                            mContext,
+                                            Utils.getErrorMessage(mContext, throwable)
                                     )
                                 })
         )
@@ -870,7 +870,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseAddToCart(response: Response<CommonResponse<AddToCart>>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
 
@@ -878,7 +878,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 val addToCart: CommonResponse<AddToCart>? = response.body()
 
                 if (addToCart == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 } else {
 
@@ -892,12 +892,12 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                         // Refreshes the bottom cart bar so it reflects the item just added.
                         callApiGetCartCount()
                     } else {
-                        AlertMessage.showMessage(getMContext(), addToCart.message)
+                        AlertMessage.showMessage(mContext, addToCart.message)
                     }
                 }
                 return
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
                 return
             }
         } catch (e: Exception) {

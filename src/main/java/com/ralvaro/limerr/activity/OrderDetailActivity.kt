@@ -168,7 +168,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             // A zero delivery charge keeps the row visible and shows the "free" label in the
             // primary color instead of an amount.
             tvOrderDetailDeliveryFee.text = getString(R.string.free)
-            tvOrderDetailDeliveryFee.setTextColor(ContextCompat.getColor(getMContext(), R.color.colorPrimary))
+            tvOrderDetailDeliveryFee.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
             rlOrderDetailDeliveryFee.visibility = View.VISIBLE
         }
 
@@ -214,9 +214,9 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setRecyclerView(itemsArrayList: ArrayList<Items>) {
-        rvOrderDetail.layoutManager = LinearLayoutManager(getMContext(), RecyclerView.VERTICAL, false)
+        rvOrderDetail.layoutManager = LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
         rvOrderDetail.setHasFixedSize(true)
-        rvOrderDetail.adapter = AdapterOrderDetail(getMContext(), itemsArrayList, object : ItemClickCallback {
+        rvOrderDetail.adapter = AdapterOrderDetail(mContext, itemsArrayList, object : ItemClickCallback {
             override fun onItemClick(position: Int) {
                 // Taps arriving within 1000 ms of the previous accepted tap are ignored, so one
                 // double tap cannot open two dialogs. elapsedRealtime is used because it is not
@@ -245,7 +245,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         item_description: String
     ) {
         // A new dialog is built on every open, and the field always points at the most recent one.
-        moreDescriptionDialog = Dialog(getMContext(), R.style.MaterialDialogSheetDialg)
+        moreDescriptionDialog = Dialog(mContext, R.style.MaterialDialogSheetDialg)
         moreDescriptionDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         moreDescriptionDialog!!.setContentView(R.layout.dialog_item_more)
         moreDescriptionDialog!!.setCancelable(true)
@@ -258,13 +258,13 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
 
         // Any item_type other than "Non Veg" or "Egg", including null, gets the green icon.
         if (item_type == "Veg") {
-            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(getMContext(), R.drawable.img_cart_green))
+            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_cart_green))
         } else if (item_type == "Non Veg") {
-            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(getMContext(), R.drawable.img_cart_red))
+            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_cart_red))
         } else if (item_type == "Egg") {
-            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(getMContext(), R.drawable.img_cart_yellow))
+            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_cart_yellow))
         } else {
-            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(getMContext(), R.drawable.img_cart_green))
+            ivDialogItemMoreItemType.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.img_cart_green))
         }
 
         tvDialogItemMoreName.text = item_name
@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         if (addonItem!! > 0) {
             var spannable: Spannable = SpannableString(getString(R.string.extra_toppings))
             spannable.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(getMContext(), R.color.colorBlack)),
+                ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorBlack)),
                 0,
                 spannable.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -305,7 +305,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             val extraToppingSub = TextUtils.join(", ", forListFromArray)
             spannable = SpannableString(extraToppingSub)
             spannable.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(getMContext(), R.color.colorPrimary)),
+                ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorPrimary)),
                 0,
                 spannable.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -314,7 +314,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
 
             spannable = SpannableString(item_description)
             spannable.setSpan(
-                ForegroundColorSpan(ContextCompat.getColor(getMContext(), R.color.colorGray)),
+                ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorGray)),
                 0,
                 spannable.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -333,15 +333,15 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun callApiMyOrderDetails() {
         // With no connection, a message is shown and no request is sent.
-        if (!Utils.isConnectedToInternet(getMContext())) {
-            AlertMessage.showMessage(getMContext(), R.string.no_internet_connection)
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
 
         showProgressBar()
         // The subscription is disposed on both the success and the error path once the single
         // response has been handled.
-        disposable = ApiClient.getClient().getorderdetailsforstaff(getApiParameters().queryParams(), getApiParameters().getorderdetailsforstaff(order_id))
+        disposable = ApiClient.getClient().getorderdetailsforstaff(apiParameters.queryParams(), apiParameters.getorderdetailsforstaff(order_id))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
@@ -351,7 +351,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             }, { error ->
                 disposable?.dispose()
                 hideProgressBar()
-                AlertMessage.showMessage(getMContext(), Utils.getErrorMessage(getMContext(), error))
+                AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, error))
             })
     }
 
@@ -364,13 +364,13 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
     private fun handleResponseMyOrderDetails(response: Response<CommonResponse<CommonResponse<OrderDetail>>>?) {
         try {
             if (response == null) {
-                AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                 return
             }
             if (response.isSuccessful) {
                 val commonResponse = response.body()
                 if (commonResponse == null) {
-                    AlertMessage.showMessage(getMContext(), R.string.no_response_from_server)
+                    AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
                 if (commonResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
@@ -381,10 +381,10 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                     Constant.CURRENCY_SYMBOL = orderDetail.order.currency_symbol
                     setUiData(orderDetail)
                 } else {
-                    AlertMessage.showMessage(getMContext(), commonResponse.message)
+                    AlertMessage.showMessage(mContext, commonResponse.message)
                 }
             } else {
-                AlertMessage.showMessage(getMContext(), R.string.something_went_wrong)
+                AlertMessage.showMessage(mContext, R.string.something_went_wrong)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -221,8 +221,8 @@ class OtpActivty : BaseActivity(), View.OnClickListener {
         // The request runs on the IO scheduler and the results arrive on the main thread, because
         // both handlers touch views.
         disposable = ApiClient.getClient().customerloginverifyotp(
-            getApiParameters().queryParams(),
-            getApiParameters().customerloginverifyotp(user_mobile, otp, push_token)
+            apiParameters.queryParams(),
+            apiParameters.customerloginverifyotp(user_mobile, otp, push_token)
         )
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { response ->
@@ -261,23 +261,23 @@ class OtpActivty : BaseActivity(), View.OnClickListener {
                     AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
-                if (commonResponse.getStatus() == Constant.SUCCESS_RESPONSE_ONE) {
-                    var user: UserData? = commonResponse.getData()
+                if (commonResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                    var user: UserData? = commonResponse.data
 
                     // user!! assumes a success status always carries data. The token, full user
                     // object and both names are all written under PREF_USER_DATA before
                     // navigation.
-                    preferenceManager.setUserToken(PreferenceManager.PREF_USER_DATA, user!!.getToken())
+                    preferenceManager.setUserToken(PreferenceManager.PREF_USER_DATA, user!!.token)
                     preferenceManager.setUserLoginData(PreferenceManager.PREF_USER_DATA, user)
                     preferenceManager.setStringPreference(
                         PreferenceManager.PREF_USER_DATA,
                         PreferenceManager.USER_FIRST_NAME,
-                        user.getFirst_name()
+                        user.first_name
                     )
                     preferenceManager.setStringPreference(
                         PreferenceManager.PREF_USER_DATA,
                         PreferenceManager.USER_LAST_NAME,
-                        user.getLast_name()
+                        user.last_name
                     )
 
                     IntentActivity.startMainActivty(mContext)
@@ -287,7 +287,7 @@ class OtpActivty : BaseActivity(), View.OnClickListener {
                     finishAffinity()
 
                 } else {
-                    AlertMessage.showMessage(mContext, commonResponse.getMessage())
+                    AlertMessage.showMessage(mContext, commonResponse.message)
                 }
             } else {
                 // For a non-2xx code only a generic message is shown; the error body is not read.

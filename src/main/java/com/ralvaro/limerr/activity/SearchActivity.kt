@@ -126,7 +126,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             btnBottomViewCart -> {
-                IntentActivity.startCartActivty(mContext = mContext)
+                IntentActivity.startCartActivty(mContext)
             }
         }
     }
@@ -362,15 +362,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             if (pos == -1) {
                 callApiAddToCart(
                     itemDetails.data.item_id,
-                    radioButtonTag.getPrice(),
-                    radioButtonTag.getSize(),
+                    radioButtonTag.price,
+                    radioButtonTag.size,
                     ""
                 )
             } else {
                 callApiAddToCart(
                     itemDetails.data.item_id,
-                    radioButtonTag.getPrice(),
-                    radioButtonTag.getSize(),
+                    radioButtonTag.price,
+                    radioButtonTag.size,
                     subItemData(itemDetails.data.addon_item[pos].sub_item)
                 )
             }
@@ -557,7 +557,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         if (!Utils.isConnectedToInternet(mContext = mContext)) {
             AlertMessage.showMessage(
                 mContext = mContext,
-                errorMessage = R.string.no_internet_connection
+                R.string.no_internet_connection
             )
 
             return
@@ -568,8 +568,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         // The same disposable field is used by search, item details and add to cart. Each callback
         // disposes it when done.
         disposable = ApiClient.getClient().searchfooditem(
-            headers = apiParameters.queryParams(),
-            data = apiParameters.searchfooditem(item_name)
+            apiParameters.queryParams(),
+            apiParameters.searchfooditem(item_name)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Response<CommonResponse<CommonDataArray<Search>>>> { result ->
                 disposable?.dispose()
@@ -581,7 +581,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = Utils.getErrorMessage(
+                    Utils.getErrorMessage(
                         mContext = mContext,
                         throwable = throwable
                     )
@@ -594,7 +594,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             if (response == null) {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.no_response_from_server
+                    R.string.no_response_from_server
                 )
 
                 return
@@ -605,7 +605,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 if (loginResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
-                        errorMessage = R.string.no_response_from_server
+                        R.string.no_response_from_server
                     )
                 } else {
                     // Only this status counts as success; anything else shows the server message.
@@ -618,7 +618,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             } else {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.something_went_wrong
+                    R.string.something_went_wrong
                 )
             }
         } catch (ex: Exception) {
@@ -636,15 +636,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         if (!Utils.isConnectedToInternet(mContext = mContext)) {
             AlertMessage.showMessage(
                 mContext = mContext,
-                errorMessage = R.string.no_internet_connection
+                R.string.no_internet_connection
             )
 
             return
         }
 
         disposableTwo = ApiClient.getClient().getcartcount(
-            headers = apiParameters.queryParams(),
-            data = apiParameters.getcartcount()
+            apiParameters.queryParams(),
+            apiParameters.getcartcount()
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Response<CommonResponse<CartCount>>> { result ->
                 disposableTwo?.dispose()
@@ -653,7 +653,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 disposableTwo?.dispose()
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = Utils.getErrorMessage(
+                    Utils.getErrorMessage(
                         mContext = mContext,
                         throwable = throwable
                     )
@@ -666,7 +666,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             if (response == null) {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.no_response_from_server
+                    R.string.no_response_from_server
                 )
 
                 return
@@ -677,7 +677,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 if (loginResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
-                        errorMessage = R.string.no_response_from_server
+                        R.string.no_response_from_server
                     )
                 } else {
                     if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
@@ -699,7 +699,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             } else {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.something_went_wrong
+                    R.string.something_went_wrong
                 )
             }
         } catch (ex: Exception) {
@@ -711,7 +711,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         if (!Utils.isConnectedToInternet(mContext = mContext)) {
             AlertMessage.showMessage(
                 mContext = mContext,
-                errorMessage = R.string.no_internet_connection
+                R.string.no_internet_connection
             )
 
             return
@@ -720,8 +720,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         showProgressBar()
 
         disposable = ApiClient.getClient().itemdetails(
-            headers = apiParameters.queryParams(),
-            data = apiParameters.itemdetails(item_id)
+            apiParameters.queryParams(),
+            apiParameters.itemdetails(item_id)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Response<CommonResponse<ItemDetails>>> { result ->
                 disposable?.dispose()
@@ -732,7 +732,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 hideProgressBar()
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = Utils.getErrorMessage(
+                    Utils.getErrorMessage(
                         mContext = mContext,
                         throwable = throwable
                     )
@@ -745,7 +745,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             if (response == null) {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.no_response_from_server
+                    R.string.no_response_from_server
                 )
 
                 return
@@ -756,7 +756,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 if (loginResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
-                        errorMessage = R.string.no_response_from_server
+                        R.string.no_response_from_server
                     )
                 } else {
                     if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
@@ -766,14 +766,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         AlertMessage.showMessage(
                             mContext = mContext,
-                            errorMessage = loginResponse.message
+                            loginResponse.message
                         )
                     }
                 }
             } else {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.something_went_wrong
+                    R.string.something_went_wrong
                 )
             }
         } catch (ex: Exception) {
@@ -793,7 +793,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         if (!Utils.isConnectedToInternet(mContext = mContext)) {
             AlertMessage.showMessage(
                 mContext = mContext,
-                errorMessage = R.string.no_internet_connection
+                R.string.no_internet_connection
             )
 
             return
@@ -802,8 +802,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         showProgressBar()
 
         disposable = ApiClient.getClient().addtocart(
-            headers = apiParameters.queryParams(),
-            data = apiParameters.addtocart(item_id, price, with_size, sub_item)
+            apiParameters.queryParams(),
+            apiParameters.addtocart(item_id, price, with_size, sub_item)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Response<CommonResponse<AddToCart>>> { result ->
                 disposable?.dispose()
@@ -814,7 +814,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 hideProgressBar()
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = Utils.getErrorMessage(
+                    Utils.getErrorMessage(
                         mContext = mContext,
                         throwable = throwable
                     )
@@ -827,7 +827,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             if (response == null) {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.no_response_from_server
+                    R.string.no_response_from_server
                 )
 
                 return
@@ -838,7 +838,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 if (loginResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
-                        errorMessage = R.string.no_response_from_server
+                        R.string.no_response_from_server
                     )
                 } else {
                     if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
@@ -854,14 +854,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         AlertMessage.showMessage(
                             mContext = mContext,
-                            errorMessage = loginResponse.message
+                            loginResponse.message
                         )
                     }
                 }
             } else {
                 AlertMessage.showMessage(
                     mContext = mContext,
-                    errorMessage = R.string.something_went_wrong
+                    R.string.something_went_wrong
                 )
             }
         } catch (ex: Exception) {

@@ -309,7 +309,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
                     AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
-                startRazorPayPayment(mData.id)
+                startRazorPayPayment(mData.id!!)
             } else {
                 AlertMessage.showMessage(mContext, R.string.something_went_wrong)
             }

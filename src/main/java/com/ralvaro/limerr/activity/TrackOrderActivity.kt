@@ -297,7 +297,7 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showProgressBar()
-        setDisposable(
+        disposable = (
             ApiClient.getClient().getorderdetails(
                 apiParameters.queryParams(),
                 apiParameters.getorderdetails(order_id)
@@ -305,12 +305,12 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
                     handleResponseOrderDetails(response)
                 },
                     Consumer { e ->
-                        getDisposable()?.dispose()
+                        disposable?.dispose()
                         hideProgressBar()
                         AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, e))
                     })
@@ -354,7 +354,7 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showProgressBar()
-        setDisposable(
+        disposable = (
             ApiClient.getClient().addreview(
                 apiParameters.queryParams(),
                 apiParameters.addreview(order_id, rating, review)
@@ -362,12 +362,12 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
-                    getDisposable()?.dispose()
+                    disposable?.dispose()
                     hideProgressBar()
                     handleResponseAddReview(response)
                 },
                     Consumer { e ->
-                        getDisposable()?.dispose()
+                        disposable?.dispose()
                         hideProgressBar()
                         AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, e))
                     })

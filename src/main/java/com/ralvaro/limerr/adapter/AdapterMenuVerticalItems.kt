@@ -67,7 +67,7 @@ class AdapterMenuVerticalItems(
         }
         holder.tvItemFragHomeRecDesc.text = data.item_description
         // The customize label appears only when the item has add-ons.
-        if (data.is_addon_item_exist()) {
+        if (data.is_addon_item_exist) {
             holder.tvItemFragHomeCustomize.setVisibility(View.VISIBLE)
         } else holder.tvItemFragHomeCustomize.setVisibility(View.GONE)
         // The listeners are replaced on each bind and capture that bind's position. A holder

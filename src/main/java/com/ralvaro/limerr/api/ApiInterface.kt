@@ -59,7 +59,7 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.CUSTOMERLOGINSENDOTP)
     fun customerloginsendotp(
-        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
@@ -71,49 +71,49 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.CUSTOMERLOGIN)
     fun customerlogin(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(APIConstants.REGISTER)
     fun register(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(APIConstants.VERIFYCODE)
     fun verifycode(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<OTPVerify>>>
 
     @FormUrlEncoded
     @POST(APIConstants.RESENDCODE)
     fun resendcode(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.CHANGEPASSWORD)
     fun changepassword(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.RETRIEVEPASSWORD)
     fun retrievepassword(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.GETPROFILE)
     fun getprofile(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<CommonDataObject<Profile>>>>
 
     @FormUrlEncoded
     @POST(APIConstants.UPDATEPROFILE)
     fun updateprofile(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @Multipart
@@ -126,19 +126,19 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.GETRESTAURANTINFO)
     fun getrestaurantinfo(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<CommonDataObject<RestaurantInfo>>>>
 
     @FormUrlEncoded
     @POST(APIConstants.GETGALLERY)
     fun getgallery(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Gallery>>>
 
     @FormUrlEncoded
     @POST(APIConstants.ORDERLIST)
     fun orderlist(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<OrderList>>>
 
     /**
@@ -148,43 +148,43 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.GETORDERDETAILSFORSTAFF)
     fun getorderdetailsforstaff(
-        @QueryMap query: HashMap<String, String?>, @FieldMap para: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap para: HashMap<String, String>
     ): Observable<Response<CommonResponse<CommonResponse<OrderDetail>>>>
 
     @FormUrlEncoded
     @POST(APIConstants.REVIEWLIST)
     fun reviewlist(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<ReviewList>>>
 
     @FormUrlEncoded
     @POST(APIConstants.ADDREVIEW)
     fun addreview(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.OFFERLIST)
     fun offerlist(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<OfferList>>>
 
     @FormUrlEncoded
     @POST(APIConstants.VOCHERLIST)
     fun vocherlist(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<VoucherList>>>
 
     @FormUrlEncoded
     @POST(APIConstants.GETCARTCOUNT)
     fun getcartcount(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<CartCount>>>
 
     @FormUrlEncoded
     @POST(APIConstants.GETORDERDETAILS)
     fun getorderdetails(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<CommonDataObject<OrderDetails>>>>
 
     /**
@@ -193,7 +193,7 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.CUSTOMERORDERNOTIFICATIONS)
     fun customerordernotifications(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<ArrayList<Notification>>>>
 
     /**
@@ -202,25 +202,25 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.GETALLITEMSBYCATEGORY)
     fun getallitemsbycategory(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(APIConstants.GETITEMBYCATEGORY)
     fun getitembycategory(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<ItemByCategory>>>
 
     @FormUrlEncoded
     @POST(APIConstants.LOADPAYMENTLIST)
     fun loadpaymentlist(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<CommonDataArray<PaymentMethods>>>>
 
     @FormUrlEncoded
     @POST(APIConstants.LOADCART)
     fun loadcart(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<LoadCart>>>
 
     /**
@@ -229,79 +229,79 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.GETADDRESSBOOKLIST)
     fun getaddressbooklist(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<ResponseBody>>
 
     @FormUrlEncoded
     @POST(APIConstants.SETDEFAULTADDRESSBYID)
     fun setdefaultaddressbyid(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.DELETEADDRESSBOOK)
     fun deleteaddressbook(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.SEARCHFOODITEM)
     fun searchfooditem(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<CommonDataArray<Search>>>>
 
     @FormUrlEncoded
     @POST(APIConstants.SAVEADDRESSBOOK)
     fun saveaddressbook(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.ITEMDETAILS)
     fun itemdetails(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<ItemDetails>>>
 
     @FormUrlEncoded
     @POST(APIConstants.ARECARTITEMSENABLED)
     fun arecartitemsenabled(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<AreCartItemsEnabled>>>
 
     @FormUrlEncoded
     @POST(APIConstants.UPDATECARTITEM)
     fun updatecartitem(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.ADDTOCART)
     fun addtocart(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<AddToCart>>>
 
     @FormUrlEncoded
     @POST(APIConstants.REMOVECARTITEM)
     fun removecartitem(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.REMOVEVOUCHER)
     fun removevoucher(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.APPLYVOUCHER)
     fun applyvoucher(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 
     @FormUrlEncoded
     @POST(APIConstants.PAYNOW)
     fun paynow(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<PayNow>>>
 
     /**
@@ -313,12 +313,12 @@ interface ApiInterface {
     @FormUrlEncoded
     @POST(APIConstants.RAZOR_PAY_ORDERS)
     fun razor_pay_orders(
-        @Field("amount") amount: Int, @FieldMap para: HashMap<String, String?>
+        @Field("amount") amount: Int, @FieldMap para: HashMap<String, String>
     ): Observable<Response<RazorPayOrders>>
 
     @FormUrlEncoded
     @POST(APIConstants.REORDER)
     fun reorder(
-        @QueryMap query: HashMap<String, String?>, @FieldMap params: HashMap<String, String?>
+        @QueryMap query: HashMap<String, String>, @FieldMap params: HashMap<String, String>
     ): Observable<Response<CommonResponse<Any>>>
 }

@@ -131,9 +131,9 @@ class GalleryFragment : BaseFragment(), View.OnClickListener {
             showProgressBar()
             // The request runs on the IO scheduler and results arrive on the main thread, so views
             // can be updated in the handlers.
-            disposable = ApiClient.client.getgallery(
-                getApiParameters()!!.queryParams(),
-                getApiParameters()!!.getgallery()
+            disposable = ApiClient.getClient().getgallery(
+                apiParameters!!.queryParams(),
+                apiParameters!!.getgallery()
             ).subscribeOn(
                 Schedulers.io()
             ).observeOn(

@@ -236,10 +236,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             // Replaces the content of the host frameLayout with a fade. No back-stack entry is
             // added here.
             fragmentManager?.beginTransaction()?.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                ?.replace(com.ralvaro.limerrrestaurant.R.id.frameLayout, ReviewsFragment())?.commit()
+                ?.replace(R.id.frameLayout, ReviewsFragment())?.commit()
         } else if (v == llFragHomePhoto) {
             fragmentManager?.beginTransaction()?.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                ?.replace(com.ralvaro.limerrrestaurant.R.id.frameLayout, GalleryFragment())?.commit()
+                ?.replace(R.id.frameLayout, GalleryFragment())?.commit()
         } else if (v == llFragHomeShare) {
             val shareOptions = restaurantInfo.share_options
             share(shareOptions)

@@ -125,7 +125,7 @@ class NotificationFragment : BaseFragment(), View.OnClickListener {
         // views and alerts below are touched. The subscription is disposed on either outcome, and
         // the progress bar is hidden before any result or alert is shown.
         disposable = ApiClient
-            .client
+            .getClient()
             .customerordernotifications(apiParameters!!.queryParams(), apiParameters!!.customerordernotifications())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -128,7 +128,7 @@ class OffersFragment : BaseFragment(), View.OnClickListener {
 
         // Results are observed on the main thread because the handlers touch views. The
         // subscription is disposed after either the response or the error.
-        disposable = ApiClient.client
+        disposable = ApiClient.getClient()
             .offerlist(
                 apiParameters!!.queryParams(),
                 apiParameters!!.offerlist()

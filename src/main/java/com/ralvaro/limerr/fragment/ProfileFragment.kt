@@ -121,7 +121,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener {
         showProgressBar()
         // The request runs on an IO thread and the result comes back on the main thread, because
         // the handlers update views.
-        disposable = ApiClient.getClient().getprofile(getApiParameters()!!.queryParams(), getApiParameters()!!.getprofile())
+        disposable = ApiClient.getClient().getprofile(apiParameters!!.queryParams(), apiParameters!!.getprofile())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -218,8 +218,8 @@ class ReviewsFragment : BaseFragment(), View.OnClickListener {
             showProgressBar()
 
             disposable = ApiClient.getClient().reviewlist(
-                getApiParameters()!!.queryParams(),
-                getApiParameters()!!.reviewlist()
+                apiParameters!!.queryParams(),
+                apiParameters!!.reviewlist()
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
