@@ -1,0 +1,3 @@
+package com.ralvaro.limerr.slidingrootnav.menu
+
+abstract class DrawerItem<T>(val itemId: Int)
