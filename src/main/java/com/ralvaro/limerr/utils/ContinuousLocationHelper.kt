@@ -194,7 +194,7 @@ class ContinuousLocationHelper(
     private fun startLocationUpdates() {
         // Permission is checked again because it can be revoked while paused.
         if (PermissionUtility.isLocationPermissionGranted(mContext)) {
-            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
+            fusedLocationClient.requestLocationUpdates(locationRequest!!, locationCallback!!, null)
         }
     }
 

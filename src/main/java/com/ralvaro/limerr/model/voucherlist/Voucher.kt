@@ -1,0 +1,4 @@
+package com.ralvaro.limerr.model.voucherlist
+
+data class Voucher(var title: String,
+                   var code: String)

@@ -1,0 +1,3 @@
+package com.ralvaro.limerr.model.voucherlist
+
+data class VoucherList(var data: Data)

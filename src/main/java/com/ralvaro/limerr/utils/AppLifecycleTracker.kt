@@ -1,0 +1,22 @@
+package com.ralvaro.limerr.utils
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/**
+ * Logs each activity's lifecycle.
+ */
+class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
+    private val TAG = "AppLifecycleTracker"
+
+    private fun log(activity: Activity, event: String) = LogHelper.d(TAG, "${activity.javaClass.simpleName} $event")
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = log(activity, "created")
+    override fun onActivityStarted(activity: Activity) = log(activity, "started")
+    override fun onActivityResumed(activity: Activity) = log(activity, "resumed")
+    override fun onActivityPaused(activity: Activity) = log(activity, "paused")
+    override fun onActivityStopped(activity: Activity) = log(activity, "stopped")
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) = log(activity, "destroyed")
+}
