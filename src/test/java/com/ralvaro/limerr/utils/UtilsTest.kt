@@ -1,6 +1,5 @@
 package com.ralvaro.limerr.utils
 
-import android.app.Application
 import android.widget.EditText
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -12,10 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UtilsTest {
     private val context = RuntimeEnvironment.getApplication()
 
