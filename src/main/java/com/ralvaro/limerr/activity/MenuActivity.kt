@@ -148,7 +148,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 stringMenuHeadingArrayList, position,
                 object : ItemClickCallback {
                     override fun onItemClick(position: Int) {
-                        adapterMenuHorizontal!!.setSelectedPos(position)
+                        adapterMenuHorizontal!!.selectedPos = position
                         adapterMenuHorizontal!!.notifyDataSetChanged()
                         // Posted so that the scroll runs after the layout pass triggered by
                         // notifyDataSetChanged. Here position is the clicked index, not the field.
@@ -215,7 +215,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 // Treats the first visible row of the vertical list as a heading index. This only
                 // lines up because a Menu is added to menuArrayList exactly when its key is added
                 // to stringMenuHeadingArrayList.
-                adapterMenuHorizontal!!.setSelectedPos(menuVerticalLinearLayoutManager!!.findFirstVisibleItemPosition())
+                adapterMenuHorizontal!!.selectedPos = menuVerticalLinearLayoutManager!!.findFirstVisibleItemPosition()
                 adapterMenuHorizontal!!.notifyDataSetChanged()
                 findViewById<RecyclerView>(R.id.rvMenuHorizontal).scrollToPosition(adapterMenuHorizontal!!.selectedPos)
             }
