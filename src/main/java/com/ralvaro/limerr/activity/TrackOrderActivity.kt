@@ -442,7 +442,7 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
         // "origin=1.5,2.25&destination=3.0,4.0&sensor=false&mode=driving", and the key is appended
         // after it.
         val parameters = "$str_org&$str_dest&sensor=false&mode=driving"
-        return "https://maps.googleapis.com/maps/api/directions/json?$parameters&key=${getString(R.string.direction_api_key)}"
+        return System.getProperty("limerr.directions_url", "https://maps.googleapis.com/") + "maps/api/directions/json?$parameters&key=${getString(R.string.direction_api_key)}"
     }
 
     private inner class ReadTask : AsyncTask<String?, Void?, String>() {

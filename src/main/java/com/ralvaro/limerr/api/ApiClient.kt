@@ -32,7 +32,7 @@ object ApiClient {
                 .build()
 
             apiClient = Retrofit.Builder()
-                .baseUrl(APIConstants.BASE_URL)
+                .baseUrl(System.getProperty("limerr.base_url", APIConstants.BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient)

@@ -32,7 +32,7 @@ object ApiClientRazorPay {
             // Any ApiInterface method called on this instance is resolved against
             // RAZOR_PAY_BASE_URL, not BASE_URL.
             apiClient = Retrofit.Builder()
-                .baseUrl(APIConstants.RAZOR_PAY_BASE_URL)
+                .baseUrl(System.getProperty("limerr.razorpay_url", APIConstants.RAZOR_PAY_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(
                     RxJava2CallAdapterFactory.create()
