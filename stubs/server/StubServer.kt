@@ -551,8 +551,7 @@ class StubServer private constructor(val seed: Seed, port: Int) {
             val c = cart()
             if (c.lines.isEmpty()) fail("Your cart is empty")
             val gone = c.lines.filter { it.item.not_available }.map { it.item.item_id }.distinct()
-            // The app goes on to payment only on an outer status other than 1.
-            mapOf("status" to 0, "message" to when { !openNow() -> rs("close_message"); gone.isEmpty() -> "All items are available"
+            mapOf("status" to 1, "message" to when { !openNow() -> rs("close_message"); gone.isEmpty() -> "All items are available"
                 else -> "Some items are no longer available" },
                 "data" to mapOf("status" to if (openNow()) "open" else "close", "data" to gone))
         }
