@@ -1,0 +1,64 @@
+package com.ralvaro.limerr
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ralvaro.limerr.stubs.StubServer
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the app under Robolectric against the stand-in from stubs/, each test on a device of its own. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        // One stand-in for the whole run: the app's ApiClient keeps the first base URL it reads.
+        val stub: StubServer by lazy { StubServer.start() }
+        private var devices = 0
+    }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun newDevice() {
+        stub
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${++devices}-${System.nanoTime()}")
+    }
+
+    /** Runs the main looper until [done] holds; the app's requests answer on Rx's io threads. */
+    fun until(seconds: Long = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Opens the screen that [from] started last, as the system would. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        check(intent?.component?.className == type.name) { "started ${intent?.component?.className}, not ${type.name}" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The texts a user sees on [view], in screen order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
