@@ -7,13 +7,20 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.ralvaro.limerr.model.UserData
 import com.ralvaro.limerr.stubs.StubServer
+import com.ralvaro.limerr.utils.PreferenceManager
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /** Runs the app under Robolectric against the stand-in from stubs/, each test on a device of its own. */
@@ -60,5 +67,30 @@ abstract class AppTest {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Calls the stand-in as the app does: api_key in the query, [form] as form fields. */
+    fun call(endpoint: String, vararg form: Pair<String, String>): JsonObject {
+        val c = URL("${stub.baseUrl}$endpoint?api_key=YOUR_API_KEY").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.write(form.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }.toByteArray())
+        return Gson().fromJson(c.inputStream.reader().readText(), JsonObject::class.java)
+    }
+
+    /** Logs [mobile] in through the stand-in's OTP login and stores the user as OtpActivty does. */
+    fun login(mobile: String): UserData {
+        call("CustomerLoginSendOTP", "merchant_id" to "1", "user_mobile" to mobile)
+        val otp = Gson().fromJson(URL("${stub.url}stub/otp?mobile=$mobile").readText(), JsonObject::class.java)
+            .getAsJsonObject("data").get("otp").asString
+        val data = call("CustomerLoginVerifyOTP", "merchant_id" to "1", "user_mobile" to mobile, "otp" to otp, "push_token" to "")
+            .getAsJsonObject("data")
+        val user = Gson().fromJson(data, UserData::class.java)
+        val prefs = PreferenceManager(app)
+        prefs.setUserToken(PreferenceManager.PREF_USER_DATA, user.token)
+        prefs.setUserLoginData(PreferenceManager.PREF_USER_DATA, user)
+        prefs.setStringPreference(PreferenceManager.PREF_USER_DATA, PreferenceManager.USER_FIRST_NAME, user.first_name)
+        prefs.setStringPreference(PreferenceManager.PREF_USER_DATA, PreferenceManager.USER_LAST_NAME, user.last_name)
+        return user
     }
 }
