@@ -268,9 +268,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // thread when it is reached from the response callback.
         val handler = Handler()
         val Update = Runnable {
-            // page_position runs up to imagesArrayList.size before wrapping. With 3 images the
-            // pages requested are 1, 2, 3, 0, 1 and so on.
-            if (page_position == imagesArrayList.size) page_position = 0
+            // page_position wraps to 0 after the last page. With 3 images the pages requested are
+            // 1, 2, 0, 1 and so on.
+            if (page_position == imagesArrayList.size - 1) page_position = 0
             else page_position += 1
             vpFragHomeImages?.setCurrentItem(page_position, true)
         }
