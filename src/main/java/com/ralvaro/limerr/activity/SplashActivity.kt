@@ -30,10 +30,13 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
 
         makeAppFolderDir()
 
-        // Always opens the main screen after 2000 ms and finishes, whether or not the button is
-        // pressed.
+        // After 2000 ms opens the intro screens until their continue card has stored INTRO_KEY, the
+        // main screen after that, and finishes, whether or not the button is pressed.
         Handler().postDelayed({
-            IntentActivity.startMainActivty(mContext)
+            if (preferenceManager.getBoolPreference(PreferenceManager.PREF_INTRO, PreferenceManager.INTRO_KEY))
+                IntentActivity.startMainActivty(mContext)
+            else
+                IntentActivity.startIntroScreensActivty(mContext)
             finish()
         }, 2000)
 
