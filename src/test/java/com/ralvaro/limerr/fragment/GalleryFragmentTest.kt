@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.home
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -14,7 +15,7 @@ class GalleryFragmentTest : AppTest() {
 
     @Test
     fun homePhotoLinkShowsTheImagesInTwoColumns() {
-        val main = openMain()
+        val main = home()
         main.findViewById<View>(R.id.llFragHomePhoto).performClick()
         passTime(500)
         val grid = answered(main).findViewById<RecyclerView>(R.id.rvFragGallery)
@@ -27,7 +28,7 @@ class GalleryFragmentTest : AppTest() {
 
     @Test
     fun noImagesShowsTheEmptyState() {
-        val main = openMain()
+        val main = home()
         val info = stub.seed.restaurant
         val gallery = info.remove("gallery")
         info.add("gallery", JsonArray())

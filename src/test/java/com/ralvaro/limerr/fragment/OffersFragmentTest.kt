@@ -3,6 +3,7 @@ package com.ralvaro.limerr.fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.home
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -10,7 +11,7 @@ class OffersFragmentTest : AppTest() {
 
     @Test
     fun drawerOffersListTheCurrentOffers() {
-        val main = openMain()
+        val main = home()
         tapDrawer(main, "Offers")
         val list = answered(main).findViewById<RecyclerView>(R.id.rvFragOffers)
         // The seed's third offer ended in 2020.
@@ -21,7 +22,7 @@ class OffersFragmentTest : AppTest() {
 
     @Test
     fun noOffersShowsTheEmptyState() {
-        val main = openMain()
+        val main = home()
         @Suppress("UNCHECKED_CAST")
         emptied(stub.seed.offers as MutableList<Map<String, String>>) {
             tapDrawer(main, "Offers")

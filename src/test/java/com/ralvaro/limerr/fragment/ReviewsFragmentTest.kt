@@ -6,6 +6,7 @@ import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.home
 import com.ralvaro.limerr.stubs.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +50,7 @@ class ReviewsFragmentTest : AppTest() {
     @Test
     fun homeReviewLinkShowsAReviewWrittenAfterDelivery() = emptied(storedReviews()) {
         review(customer(), "4.0", "Hot and tasty")
-        val main = openMain()
+        val main = home()
         main.findViewById<View>(R.id.llFragHomeReview).performClick()
         passTime(500)
         val screen = answered(main)
@@ -64,7 +65,7 @@ class ReviewsFragmentTest : AppTest() {
         val token = customer()
         review(token, "4.0", "Hot and tasty")
         review(token, "5.0", "Even better")
-        val main = openMain()
+        val main = home()
         tapDrawer(main, "Reviews")
         val screen = answered(main)
         assertEquals(listOf("4.50/5", "2 reviews"), texts(screen.findViewById(R.id.cvFragReviews)).drop(1))
@@ -74,7 +75,7 @@ class ReviewsFragmentTest : AppTest() {
 
     @Test
     fun noReviewsShowsTheEmptyState() = emptied(storedReviews()) {
-        val main = openMain()
+        val main = home()
         tapDrawer(main, "Reviews")
         val screen = answered(main)
         assertEquals(listOf("No reviews available"), texts(screen.findViewById(R.id.rlLayoutNoData)))
@@ -83,7 +84,7 @@ class ReviewsFragmentTest : AppTest() {
 
     @Test
     fun writeReviewDialogClosesOnlyByItsCloseIcon() {
-        val main = openMain()
+        val main = home()
         tapDrawer(main, "Reviews")
         answered(main).findViewById<View>(R.id.ivFragWriteReview).performClick()
         val dialog = ShadowDialog.getLatestDialog()

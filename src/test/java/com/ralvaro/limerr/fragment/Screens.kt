@@ -1,23 +1,14 @@
 package com.ralvaro.limerr.fragment
 
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
 import com.ralvaro.limerr.activity.MainActivity
+import com.ralvaro.limerr.home
 import com.ralvaro.limerr.slidingrootnav.menu.DrawerAdapter
 import com.ralvaro.limerr.slidingrootnav.menu.SimpleItem
-import org.robolectric.Robolectric
-
-/** MainActivity as the splash opens it, its Home filled from the stand-in (the lists 100 ms after the rest). */
-fun AppTest.openMain(): MainActivity {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    until { main.findViewById<TextView>(R.id.tvFragHomeMain)?.text?.isNotEmpty() == true }
-    passTime(200)
-    return main
-}
 
 /** Taps the drawer row titled [title]. */
 fun AppTest.tapDrawer(main: MainActivity, title: String) {
@@ -38,15 +29,15 @@ fun AppTest.answered(main: MainActivity): View {
 
 /** Puts [fragment] in MainActivity's container, as nothing in the app does. */
 fun AppTest.showInMain(fragment: Fragment): View {
-    val main = openMain()
+    val main = home()
     main.supportFragmentManager.beginTransaction().replace(R.id.frameLayout, fragment).commit()
     passTime(500)
     return main.findViewById(R.id.frameLayout)
 }
 
-/** Runs [block] while the stand-in's [list] is empty, then puts its entries back. */
+/** Runs [block] on the stand-in's [list] emptied, then puts back just what it held. */
 fun <T> emptied(list: MutableList<T>, block: () -> Unit) {
     val kept = ArrayList(list)
     list.clear()
-    try { block() } finally { list.addAll(0, kept) }
+    try { block() } finally { list.clear(); list.addAll(kept) }
 }
