@@ -331,6 +331,10 @@ class StubServer private constructor(val seed: Seed, port: Int) {
                 "custom_field1" to v("custom_field1"), "custom_field2" to v("custom_field2"), "social_strategy" to "signup")
             val t = token(32)
             regCodes[t] = u to code6()
+            // The app checks the sign-up code on its OTP login screen, so it logs this mobile in too
+            val m = phoneKey(v("contact_phone"))
+            otps[m] = regCodes[t]!!.second to System.currentTimeMillis() + set.otp_minutes * 60_000L
+            lastOtp[m] = regCodes[t]!!.second
             println("[stand-in] verification code for ${u["contact_phone"]}: ${regCodes[t]!!.second}")
             ok(mapOf("next_step" to "verification_mobile", "customer_token" to t, "contact_phone" to u["contact_phone"],
                 "email_address" to u["email_address"]), "Your account was created, please verify it with the code we sent")

@@ -37,9 +37,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun initUI() {
         // Shown as the default until the user picks another code from the popup.
         tvLoginMobileCode.text = "+91"
+        callApiMobileCodes()
         btnLoginSendOtp.setOnClickListener(this)
         tvLoginTOS.setOnClickListener(this)
         tvLoginPP.setOnClickListener(this)
+        tvLoginRegister.setOnClickListener(this)
+        tvLoginForgotPassword.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -56,6 +59,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             tvLoginPP->{
                 Utils.openBrowserFromUrl(mContext, Constant.PRIVACY_POLICY_URL)
             }
+
+            tvLoginRegister -> IntentActivity.startRegisterActivty(mContext)
+            tvLoginForgotPassword -> IntentActivity.startForgotPasswordActivty(mContext)
 
 
         }

@@ -62,7 +62,7 @@ class OtpActivty : BaseActivity(), View.OnClickListener {
                 callApiVerifyOTP()
             }
         } else if (v == tvOtpResendCode) {
-
+            callApiResendOTP()
         }
 
     }
@@ -198,6 +198,27 @@ class OtpActivty : BaseActivity(), View.OnClickListener {
 
     }
 
+
+    // Asks the server to send a new code to the same mobile, as the login screen did.
+    private fun callApiResendOTP() {
+        if (!Utils.isConnectedToInternet(mContext)) {
+            AlertMessage.showMessage(mContext, R.string.no_internet_connection)
+            return
+        }
+        showProgressBar()
+        disposable = ApiClient.getClient().customerloginsendotp(apiParameters.queryParams(), apiParameters.customerloginsendotp(user_mobile))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                { response ->
+                    hideProgressBar()
+                    val body = response.body()
+                    if (body?.status == Constant.SUCCESS_RESPONSE_ONE) toast(body.message)
+                    else AlertMessage.showMessage(mContext, body?.message ?: getString(R.string.something_went_wrong))
+                },
+                { e ->
+                    hideProgressBar()
+                    AlertMessage.showMessage(mContext, Utils.getErrorMessage(mContext, e))
+                })
+    }
 
     private fun callApiVerifyOTP() {
         val otp1 = etOTPNumber1.getText().toString().trim()

@@ -248,7 +248,7 @@ class RegisterAcitivty : BaseActivity(), View.OnClickListener {
                         contactPhone!!,
                         emailAddress!!
                     )
-                    IntentActivity.startOtpActivty(mContext, "")
+                    IntentActivity.startOtpActivty(mContext, register.contact_phone)
                 }
             } else {
                 AlertMessage.showMessage(mContext, R.string.something_went_wrong)

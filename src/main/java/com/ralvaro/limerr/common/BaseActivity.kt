@@ -157,11 +157,11 @@ abstract class BaseActivity : AppCompatActivity() {
         if (requestCode == Constant.REQUEST_PERMISSIONS_CODE) {
             if (grantResults.isNotEmpty()) {
                 // A value of 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 ) {
+                if (grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0 ) {
                     // shouldShowRequestPermissionRationale and requestPermissions on Activity
                     // exist only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (permissions.take(3).any { shouldShowRequestPermissionRationale(it) }) {
                             showMessageOKCancel("You need to allow access to both the permissions",
                                 DialogInterface.OnClickListener { _, _ ->
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
