@@ -106,6 +106,7 @@ class EditProfileActivityTest : AppTest() {
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("You need to allow access to both the permissions", shadowOf(prompt).message)
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        passTime(0)
         assertEquals(listOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA),
             shadowOf(edit).lastRequestedPermission.requestedPermissions.toList())
     }

@@ -42,8 +42,7 @@ fun sentCode(mobile: String): String = Gson().fromJson(URL("${AppTest.stub.url}s
 
 /** Types [code] into the six boxes once the Firebase token request has ended. */
 fun AppTest.enterCode(otp: OtpActivty, code: String) {
-    val fcm = ShadowDialog.getLatestDialog() as ProgressDialog
-    until(60) { !fcm.isShowing }
+    until(60) { ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing } }
     listOf(otp.etOTPNumber1, otp.etOTPNumber2, otp.etOTPNumber3, otp.etOTPNumber4, otp.etOTPNumber5, otp.etOTPNumber6)
         .forEachIndexed { i, box -> box.setText(code.substring(i, i + 1)) }
 }
