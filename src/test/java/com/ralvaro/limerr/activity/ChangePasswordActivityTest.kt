@@ -3,8 +3,10 @@ package com.ralvaro.limerr.activity
 import android.view.View
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.toast
 import kotlinx.android.synthetic.main.activity_change_password.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -21,8 +23,8 @@ class ChangePasswordActivityTest : AppTest() {
         change.tietChangePassNew.setText("secret12")
         change.tietChangePassConfirmNew.setText("secret12")
         change.tvChangePassSubmit.performClick()
-        until { change.isFinishing }
-        assertEquals("Your password was changed", ShadowToast.getTextOfLatestToast())
+        toast("Your password was changed")
+        assertTrue(change.isFinishing)
         assertEquals(1, call("customerLogin", "user_mobile" to "9200000051", "password" to "secret12")["status"].asInt)
     }
 

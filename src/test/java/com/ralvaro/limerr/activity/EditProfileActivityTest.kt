@@ -13,18 +13,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.toast
 import com.ralvaro.limerr.model.Profile
 import com.ralvaro.limerr.utils.PreferenceManager
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -49,8 +50,8 @@ class EditProfileActivityTest : AppTest() {
         edit.tietEditProfileFirstName.setText("Lina")
         edit.tietEditProfileLastName.setText("Ray")
         edit.tvEditProfileSubmit.performClick()
-        until { edit.isFinishing }
-        assertEquals("Your profile was updated", ShadowToast.getTextOfLatestToast())
+        toast("Your profile was updated")
+        assertTrue(edit.isFinishing)
         assertEquals("Lina Ray", serverProfile()["full_name"].asString)
         assertEquals("Lina Ray", main.findViewById<TextView>(R.id.tvNavDrawerUsername).text.toString())
     }
@@ -70,7 +71,7 @@ class EditProfileActivityTest : AppTest() {
         val uri = Uri.parse("content://gallery/photo/1")
         shadowOf(edit.contentResolver).registerInputStream(uri, photo.inputStream())
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(uri))
-        until { ShadowToast.getTextOfLatestToast() == "Your picture was updated" }
+        toast("Your picture was updated")
         assertArrayEquals(photo, URL(serverProfile()["avatar"].asString).readBytes())
     }
 

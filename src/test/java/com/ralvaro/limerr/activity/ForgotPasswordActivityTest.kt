@@ -2,13 +2,13 @@ package com.ralvaro.limerr.activity
 
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.toast
 import kotlinx.android.synthetic.main.activity_forgot_password.*
 import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 class ForgotPasswordActivityTest : AppTest() {
 
@@ -21,7 +21,7 @@ class ForgotPasswordActivityTest : AppTest() {
         val forgot = follow(login, ForgotPasswordActivity::class.java)
         forgot.etForgotPassword.setText("meera@example.com")
         forgot.btnForgotPasswordSend.performClick()
-        until { ShadowToast.getTextOfLatestToast() == "We sent password reset instructions to meera@example.com" }
+        toast("We sent password reset instructions to meera@example.com")
         assertFalse(forgot.isFinishing)
     }
 

@@ -3,13 +3,13 @@ package com.ralvaro.limerr.activity
 import android.content.Intent
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.toast
 import kotlinx.android.synthetic.main.activity_otp_activty.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowToast
 
 class OtpActivtyTest : AppTest() {
 
@@ -32,7 +32,7 @@ class OtpActivtyTest : AppTest() {
         otp.btnOtpSubmit.performClick()
         until { alert() == "The code is not correct" }
         otp.tvOtpResendCode.performClick()
-        until { ShadowToast.getTextOfLatestToast() == "We sent a 6-digit code to 9200000002" }
+        toast("We sent a 6-digit code to 9200000002")
         enterCode(otp, sentCode("9200000002"))
         otp.btnOtpSubmit.performClick()
         opened(otp, MainActivity::class.java)
