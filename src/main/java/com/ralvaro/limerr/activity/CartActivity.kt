@@ -858,7 +858,7 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                if (responseData?.status != Constant.SUCCESS_RESPONSE_ONE) {
+                if (responseData?.status == Constant.SUCCESS_RESPONSE_ONE) {
                     val responseOut = responseData.data
                     // A "close" state stops checkout before the item list is read.
                     if (responseOut?.status == "close") {
