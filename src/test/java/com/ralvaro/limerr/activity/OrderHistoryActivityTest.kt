@@ -21,7 +21,7 @@ fun AppTest.placeOrder(token: String, vararg lines: String, pay: String = "cod",
     call("saveAddressBook", "user_token" to token, "lat" to "19.06", "lng" to "72.85", "address" to "Hill Road, Bandra", "street" to "12, Pali Naka", "as_default" to "2")
     val address = call("getAddressBookList", "user_token" to token).getAsJsonObject("data").getAsJsonArray("data").last().asJsonObject["id"].asString
     return call("payNow", "user_token" to token, "device_uiid" to device, "payment_provider" to pay, "address_id" to address,
-        "delivery_instruction" to note, "delivery_time" to "12:00:00").getAsJsonObject("data")["order_id"].asString
+        "delivery_instruction" to note, "delivery_time" to "12:00:00", "first_name" to "Asha", "last_name" to "Rao").getAsJsonObject("data")["order_id"].asString
 }
 
 /** Moves [order] on [steps] statuses through the stand-in's own route, as the restaurant and its driver would. */
