@@ -31,7 +31,8 @@ class HomeFragmentTest : AppTest() {
         val main = home()
         assertTrue(texts(main.window.decorView).containsAll(listOf("Green Chilli Kitchen", "12 Hill Road, Bandra West, Mumbai 400050",
             "Open now", "00:00 - 24:00", "Starters", "10% off on orders above ₹200", "Use code WELCOME10", "Paneer Tikka", "Dal Makhani")))
-        assertEquals(View.GONE, main.ratingFragHome.visibility)
+        // hidden while the shared stand-in holds no review (other tests of the run may add one)
+        assertEquals(if (call("ReviewList")["status"].asInt == 1) View.VISIBLE else View.GONE, main.ratingFragHome.visibility)
         assertEquals(4, main.llFragHomeImagesDots.childCount)
         assertEquals(View.GONE, main.rlBottomCart.visibility)
         main.tvFragHomeOpeningTimes.performClick()
