@@ -1,11 +1,12 @@
 package com.ralvaro.limerr.fragment
 
-import android.provider.Settings
 import android.view.View
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.activity.advance
+import com.ralvaro.limerr.activity.placeOrder
 import com.ralvaro.limerr.home
 import com.ralvaro.limerr.stubs.StubServer
 import org.junit.Assert.assertEquals
@@ -13,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,25 +25,16 @@ class ReviewsFragmentTest : AppTest() {
 
     private fun customer(): String {
         val token = login("9600000001").token
-        call("UpdateProfile", "merchant_id" to "1", "user_token" to token, "email_address" to "asha@example.com",
+        call("UpdateProfile", "user_token" to token, "email_address" to "reviewer@example.com",
             "first_name" to "Asha", "last_name" to "Rao", "contact_phone" to "")
         return token
     }
 
-    /** Orders through the stand-in as the app does, has it delivered, then rates it as tracking does. */
+    /** Has an order delivered through the stand-in, then rates it as tracking does. */
     private fun review(token: String, rating: String, text: String) {
-        val device = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
-        call("addToCart", "merchant_id" to "1", "device_uiid" to device, "user_token" to token, "item_id" to "1",
-            "qty" to "1", "price" to "280", "with_size" to "Full", "sub_item" to "")
-        call("saveAddressBook", "merchant_id" to "1", "user_token" to token, "lat" to "19.06", "lng" to "72.84",
-            "address" to "Bandra", "street" to "1, Hill Rd", "as_default" to "2")
-        val address = call("getAddressBookList", "merchant_id" to "1", "user_token" to token)
-            .getAsJsonObject("data").getAsJsonArray("data")[0].asJsonObject["id"].asString
-        val order = call("payNow", "merchant_id" to "1", "user_token" to token, "device_uiid" to device,
-            "payment_provider" to "cod", "address_id" to address).getAsJsonObject("data")["order_id"].asString
-        repeat(4) { URL("${stub.url}stub/advance?order_id=$order").readText() }
-        val r = call("addReview", "merchant_id" to "1", "user_token" to token, "order_id" to order, "rating" to rating,
-            "review" to text, "as_anonymous" to "")
+        val order = placeOrder(token, "1|Full|")
+        advance(order, 4)
+        val r = call("addReview", "user_token" to token, "order_id" to order, "rating" to rating, "review" to text, "as_anonymous" to "")
         assertEquals(1, r["status"].asInt)
     }
 
