@@ -54,7 +54,7 @@ interface ApiInterface {
     /**
      * The query map goes into the URL and the field map into the form body. Retrofit rejects a
      * null key or null value in either map with IllegalArgumentException when it builds the
-     * request, even though the types allow String?.
+     * request.
      */
     @FormUrlEncoded
     @POST(APIConstants.CUSTOMERLOGINSENDOTP)
