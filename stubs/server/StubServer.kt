@@ -166,7 +166,6 @@ class StubServer private constructor(val seed: Seed, port: Int) {
 
     /** Problems that stop checkout, in the words the app shows. */
     private fun checkoutError(c: Cart, t: Totals) = when {
-        !openNow() -> rs("close_message")
         c.lines.any { it.item.not_available } -> "Please remove the items that are no longer available"
         t.sub < set.min_order -> "The minimum order is ${money(set.min_order)}"
         else -> null

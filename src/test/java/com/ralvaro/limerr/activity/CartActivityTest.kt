@@ -99,6 +99,8 @@ class CartActivityTest : OrderingTest() {
         changed(stub.seed.settings, "holiday", 1) {
             cart.tvCartProceedToPay.performClick()
             until { toast() == app.getString(R.string.restaurant_closed_now) }
+            openCart().tvCartProceedToPay.performClick()
+            until { toast() == stub.seed.restaurant["close_message"].asString }
         }
         changed(stub.seed.items.first { it.item_id == "2" }, "not_available", true) {
             cart.tvCartProceedToPay.performClick()
