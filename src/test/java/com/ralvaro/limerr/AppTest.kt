@@ -35,10 +35,14 @@ abstract class AppTest {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
+    /** This test's device id, which the app sends as device_uiid. */
+    lateinit var device: String
+
     @Before
     fun newDevice() {
         stub
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-${++devices}-${System.nanoTime()}")
+        device = "device-${++devices}-${System.nanoTime()}"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
     }
 
     /** Runs the main looper until [done] holds; the app's requests answer on Rx's io threads. */
@@ -78,12 +82,14 @@ abstract class AppTest {
         return Gson().fromJson(c.inputStream.reader().readText(), JsonObject::class.java)
     }
 
+    /** The last code the stand-in sent to [mobile]. */
+    fun sentCode(mobile: String): String = Gson().fromJson(URL("${stub.url}stub/otp?mobile=$mobile").readText(),
+        JsonObject::class.java).getAsJsonObject("data")["otp"].asString
+
     /** Logs [mobile] in through the stand-in's OTP login and stores the user as OtpActivty does. */
     fun login(mobile: String): UserData {
         call("CustomerLoginSendOTP", "merchant_id" to "1", "user_mobile" to mobile)
-        val otp = Gson().fromJson(URL("${stub.url}stub/otp?mobile=$mobile").readText(), JsonObject::class.java)
-            .getAsJsonObject("data").get("otp").asString
-        val data = call("CustomerLoginVerifyOTP", "merchant_id" to "1", "user_mobile" to mobile, "otp" to otp, "push_token" to "")
+        val data = call("CustomerLoginVerifyOTP", "merchant_id" to "1", "user_mobile" to mobile, "otp" to sentCode(mobile), "push_token" to "")
             .getAsJsonObject("data")
         val user = Gson().fromJson(data, UserData::class.java)
         val prefs = PreferenceManager(app)

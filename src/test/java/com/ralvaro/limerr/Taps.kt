@@ -1,7 +1,6 @@
 package com.ralvaro.limerr
 
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -71,7 +70,7 @@ fun AppTest.choose(size: String, addons: List<String>, total: String) {
 
 /** This device's cart at the stand-in, one "qty name size + add-on" a line. */
 fun AppTest.cart(): List<String> =
-    call("loadCart", "merchant_id" to "1", "device_uiid" to Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID))
+    call("loadCart", "merchant_id" to "1", "device_uiid" to device)
         .getAsJsonObject("data").getAsJsonObject("data").getAsJsonArray("item").map { it.asJsonObject }.map { l ->
             (listOf("qty", "item_name", "size").map { l[it].asString }.filter { it.isNotEmpty() } +
                 l.getAsJsonArray("sub_items").map { "+ " + it.asJsonObject["sub_item_name"].asString }).joinToString(" ")

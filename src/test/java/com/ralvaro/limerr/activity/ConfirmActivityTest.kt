@@ -16,7 +16,7 @@ class ConfirmActivityTest : OrderingTest() {
     fun confirmationShowsTheOrderAndLeadsOn() {
         val token = readyCart("9400000601")
         val address = call("getAddressBookList", "user_token" to token)["data"].asJsonObject["data"].asJsonArray[0].asJsonObject["id"].asString
-        val placed = call("payNow", "user_token" to token, "device_uiid" to device(), "address_id" to address, "payment_provider" to "cod")
+        val placed = call("payNow", "user_token" to token, "device_uiid" to device, "address_id" to address, "payment_provider" to "cod")
         val payNow = Gson().fromJson(placed["data"], PayNow::class.java)
         // HomeFragment stores the restaurant's name as it loads.
         PreferenceManager(app).setStringPreference(PreferenceManager.PREF_EXTRA, PreferenceManager.RESTAURANT_NAME, "Green Chilli Kitchen")

@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.firebase.provider.FirebaseInitProvider
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
 import com.ralvaro.limerr.utils.PreferenceManager
@@ -21,7 +19,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URL
 
 /** Creates Firebase's init provider from the manifest, as the system does when the app starts. */
 fun startFirebase() = Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.ralvaro.limerr.firebaseinitprovider")
@@ -35,10 +32,6 @@ fun <T : Activity> AppTest.opened(from: Activity, type: Class<T>): T {
 /** The message of the alert on screen, if any. */
 fun alert(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
     ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-/** The last code the stand-in sent to [mobile]. */
-fun sentCode(mobile: String): String = Gson().fromJson(URL("${AppTest.stub.url}stub/otp?mobile=$mobile").readText(),
-    JsonObject::class.java).getAsJsonObject("data")["otp"].asString
 
 /** Types [code] into the six boxes once the Firebase token request has ended. */
 fun AppTest.enterCode(otp: OtpActivty, code: String) {

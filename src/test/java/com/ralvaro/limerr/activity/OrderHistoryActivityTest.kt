@@ -1,7 +1,6 @@
 package com.ralvaro.limerr.activity
 
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ralvaro.limerr.AppTest
@@ -15,7 +14,6 @@ import java.net.URL
 
 /** Orders [lines] ("item_id|size|add-on ids") for [token] through the stand-in as the app does, to an address by the restaurant; returns the order id. */
 fun AppTest.placeOrder(token: String, vararg lines: String, pay: String = "cod", note: String = ""): String {
-    val device = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
     for (l in lines.map { it.split("|") })
         call("addToCart", "device_uiid" to device, "user_token" to token, "item_id" to l[0], "qty" to "1", "with_size" to l[1], "sub_item" to l[2])
     call("saveAddressBook", "user_token" to token, "lat" to "19.06", "lng" to "72.85", "address" to "Hill Road, Bandra", "street" to "12, Pali Naka", "as_default" to "2")

@@ -1,9 +1,6 @@
 package com.ralvaro.limerr.activity
 
 import android.app.Activity
-import android.provider.Settings
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonObject
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.utils.PreferenceManager
@@ -11,17 +8,14 @@ import kotlinx.android.synthetic.main.activity_cart.rvCart
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The cart, address and payment tests: a cart filled as the app fills it, and what the screens show. */
 abstract class OrderingTest : AppTest() {
 
-    fun device(): String = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)
-
     /** Puts an item in this device's cart as ApiParameters.addtocart sends it. */
     fun addToCart(token: String, item: String, size: String, subs: String = "") = assertEquals(1, call("addToCart",
-        "merchant_id" to "1", "device_uiid" to device(), "user_token" to token, "device_platform" to "android",
+        "merchant_id" to "1", "device_uiid" to device, "user_token" to token, "device_platform" to "android",
         "item_id" to item, "qty" to "1", "price" to "0", "with_size" to size, "sub_item" to subs)["status"].asInt)
 
     fun saveAddress(token: String, street: String, lat: String = "19.06", lng: String = "72.85", default: String = "2") =
@@ -29,7 +23,7 @@ abstract class OrderingTest : AppTest() {
             "address" to "Bandra", "street" to street, "city" to "Mumbai", "state" to "MH", "zipcode" to "400050",
             "location_name" to "Home", "as_default" to default)
 
-    fun standInCart(token: String): JsonObject = call("loadCart", "device_uiid" to device(), "user_token" to token)
+    fun standInCart(token: String): JsonObject = call("loadCart", "device_uiid" to device, "user_token" to token)
 
     fun setName(first: String, last: String) = PreferenceManager(app).run {
         setStringPreference(PreferenceManager.PREF_USER_DATA, PreferenceManager.USER_FIRST_NAME, first)
@@ -38,9 +32,6 @@ abstract class OrderingTest : AppTest() {
 
     fun openCart(): CartActivity =
         Robolectric.buildActivity(CartActivity::class.java).setup().get().also { c -> until { c.rvCart.childCount > 0 } }
-
-    fun alert(): String? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
-        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
