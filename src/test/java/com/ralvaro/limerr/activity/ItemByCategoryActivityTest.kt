@@ -30,6 +30,7 @@ class ItemByCategoryActivityTest : AppTest() {
         list.tapAdd("Paneer Tikka")
         choose("Full ₹249.00", listOf("Mint Chutney ₹20.00"), "₹269.00")
         toast("Paneer Tikka was added to your cart")
+        until { screen.findViewById<TextView>(R.id.tvBottomItems).text == "1 Item" }
         list.tapAdd("Chicken 65")
         toast("Chicken 65 was added to your cart")
         until { screen.findViewById<TextView>(R.id.tvBottomItems).text == "2 Items" }

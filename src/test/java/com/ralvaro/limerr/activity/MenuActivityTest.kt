@@ -51,6 +51,7 @@ class MenuActivityTest : AppTest() {
         list.tapAdd("Paneer Tikka")
         choose("Half ₹160.00", listOf("Mint Chutney ₹20.00"), "₹180.00")
         toast("Paneer Tikka was added to your cart")
+        until { menu.findViewById<TextView>(R.id.tvBottomItems).text == "1 Item" }
         list.tapAdd("Egg Bhurji")
         toast("Egg Bhurji was added to your cart")
         until { menu.findViewById<TextView>(R.id.tvBottomItems).text == "2 Items" }

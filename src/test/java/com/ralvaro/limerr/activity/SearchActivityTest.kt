@@ -57,6 +57,7 @@ class SearchActivityTest : AppTest() {
         list.tapAdd("Mango Lassi")
         choose("Large ₹119.00", listOf("Dry Fruits ₹30.00"), "₹149.00")
         toast("Mango Lassi was added to your cart")
+        until { search.findViewById<TextView>(R.id.tvBottomItems).text == "1 Item" }
         field.setText("naan")
         until { list.withText("Butter Naan") != null }
         list.tapAdd("Butter Naan")
