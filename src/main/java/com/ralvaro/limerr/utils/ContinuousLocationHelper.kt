@@ -90,7 +90,7 @@ class ContinuousLocationHelper(
             // The settings check and lastLocation report later, so this callback is set before
             // startLocationUpdates uses it.
             locationCallback = object : LocationCallback() {
-                override fun onLocationResult(locationResult: LocationResult) {
+                override fun onLocationResult(locationResult: LocationResult?) {
                     locationResult ?: return
                     // Only the first non-null location in the batch is kept.
                     for (location in locationResult.locations) {
@@ -194,7 +194,7 @@ class ContinuousLocationHelper(
     private fun startLocationUpdates() {
         // Permission is checked again because it can be revoked while paused.
         if (PermissionUtility.isLocationPermissionGranted(mContext)) {
-            fusedLocationClient.requestLocationUpdates(locationRequest!!, locationCallback!!, null)
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null)
         }
     }
 

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
-import com.ralvaro.limerr.utils.HttpConnection
-import com.ralvaro.limerr.utils.PathJSONParser
 import com.ralvaro.limerr.utils.PreferenceManager
 import kotlinx.android.synthetic.main.activity_track_order.*
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -109,7 +109,7 @@ class TrackOrderActivityTest : AppTest() {
     }
 
     @Test
-    fun trackOnMapFetchesTheRouteFromTheSettingAsOnePolyline() {
+    fun trackOnMapDrawsTheRouteFromTheSettingBetweenTheTwoMarkers() {
         val user = login("9500000034")
         val id = placeOrder(user.token, "2|Regular|")
         // the restaurant's point, as the home screen stores it
@@ -122,9 +122,16 @@ class TrackOrderActivityTest : AppTest() {
         assertEquals("1", ShadowLog.getLogsForTag("sizeofRoute").single().msg)
         val url = ShadowLog.getLogsForTag("setMapPath url").single().msg
         assertEquals("${stub.url}maps/api/directions/json?origin=19.0544,72.8402&destination=19.06,72.85&sensor=false&mode=driving", url)
-        // the points ParserTask draws as one polyline between the two markers
-        assertEquals(listOf("19.0544,72.8402", "19.06,72.85"),
-            PathJSONParser().parse(JSONObject(HttpConnection().readUrl(url))).single().map { "${it["lat"]},${it["lng"]}" })
+        // ParserTask draws the route as one polyline between the red destination and the green restaurant
+        until { t.isMapPathAlreadySet }
+        val map = t.googleMap!!
+        val restaurant = LatLng(19.0544, 72.8402)
+        val home = LatLng(19.06, 72.85)
+        assertEquals(listOf(restaurant, home), map.polylines.single().points)
+        assertEquals(listOf(home to BitmapDescriptorFactory.HUE_RED, restaurant to BitmapDescriptorFactory.HUE_GREEN),
+            map.markers.map { it.position to it.icon!!.hue })
+        assertEquals(LatLngBounds(restaurant, home), map.camera!!.bounds)
+        assertFalse(map.uiSettings.isMapToolbarEnabled)
         t.ivTrackOrderCloseMap.performClick()
         assertEquals(View.VISIBLE, t.rlTrackOrderData.visibility)
     }

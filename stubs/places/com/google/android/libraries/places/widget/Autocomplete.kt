@@ -9,9 +9,8 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode
 
 object Autocomplete {
-    // No activity answers this action, so the caller gets no place back.
     class IntentBuilder(mode: AutocompleteActivityMode, fields: List<Place.Field>) {
-        fun build(context: Context) = Intent("com.google.android.libraries.places.AUTOCOMPLETE")
+        fun build(context: Context) = Intent(context, AutocompleteActivity::class.java)
     }
 
     fun getPlaceFromIntent(intent: Intent): Place = Place(intent.getParcelableExtra<LatLng>("latLng"))
