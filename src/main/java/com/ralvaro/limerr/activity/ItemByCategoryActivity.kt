@@ -199,6 +199,7 @@ class ItemByCategoryActivity : BaseActivity(), View.OnClickListener {
                         llBottomSheetAddOnSize.visibility = View.VISIBLE
                         tvBottomSheetAddOnSize.text = "(" + addonItemArrayList[index].sub_item.size + ")"
                         val subItemArrayList = value.sub_item
+                        subItemArrayList.forEach { it.isSelected = false }
                         setAddons(rvBottomSheetAddOnSize,subItemArrayList,tvBottomSheetItemTotal,radioButtonTag,currencySymbol)
                     }
                 }
@@ -206,6 +207,7 @@ class ItemByCategoryActivity : BaseActivity(), View.OnClickListener {
                 rvBottomSheetAddOnSize.visibility = View.GONE
                 llBottomSheetAddOnSize.visibility = View.GONE
             }
+            // The total restarts at the size's base price, as its add-ons were unticked above.
             // discountedPrice() is a string, so "0" means no discount and the plain price is
             // shown. For example, "150" is shown as "150.00".
             val price = if (radioButtonTag.discountedPrice() != "0") {

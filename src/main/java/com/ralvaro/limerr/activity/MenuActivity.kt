@@ -378,6 +378,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                         rvBottomSheetAddOnSize.visibility = View.VISIBLE
                         llBottomSheetAddOnSize.visibility = View.VISIBLE
                         tvBottomSheetAddOnSize.text = "(" + addon_item[i].sub_item.size.toString() + ")"
+                        addon_item[i].sub_item.forEach { it.isSelected = false }
 
                         setAddons(
                                 rvBottomSheetAddOnSize,
@@ -392,8 +393,8 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                 rvBottomSheetAddOnSize.visibility = View.GONE
                 llBottomSheetAddOnSize.visibility = View.GONE
             }
-            // Resets the total to the chosen size's base price. Add-on prices are added back only
-            // when an add-on row is clicked in setAddons.
+            // Resets the total to the chosen size's base price, its add-ons unticked above. Add-on
+            // prices are added back only when an add-on row is clicked in setAddons.
             tvBottomSheetItemTotal.text = getString(R.string.item_total, currency_symbol, if (radioButtonData.discountedPrice()!="0") {
                 demicalFormat.format(radioButtonData.discountedPrice().toInt()).toString()
             }else{

@@ -321,6 +321,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                         llBottomSheetAddOnSize.visibility = View.VISIBLE
 
                         tvBottomSheetAddOnSize.text = "(${addonItem.sub_item.size})"
+                        addonItem.sub_item.forEach { it.isSelected = false }
 
                         setAddons(
                             rvBottomSheetAddOnSize,
@@ -336,8 +337,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 llBottomSheetAddOnSize.visibility = View.GONE
             }
 
-            // Resets the total to the base price of the new size; setAddons only recomputes it on
-            // the next add-on tap.
+            // Resets the total to the base price of the new size, its add-ons unticked above;
+            // setAddons only recomputes it on the next add-on tap.
             tvBottomSheetItemTotal.text = getString(
                 R.string.item_total,
                 currencySymbol,

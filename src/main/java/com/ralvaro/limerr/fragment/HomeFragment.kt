@@ -763,7 +763,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         }
 
         // Switching size hides the addon section, then shows it again only if a group's size_id
-        // string equals the checked radio id. The total text is reset to that size's base price.
+        // string equals the checked radio id, with its add-ons unticked. The total text is reset to
+        // that size's base price.
         rgBottomSheetQuantity.setOnCheckedChangeListener { group, checkedId ->
             val r_btn: RadioButton = view.findViewById(checkedId)
             val radioButtonTag = r_btn.tag as RadioButtonValues
@@ -777,6 +778,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                         tvBottomSheetAddOnSize.text =
                             "(" + addon_item.get(index).sub_item.size + ")"
                         val subItemArrayList = it.sub_item
+                        subItemArrayList.forEach { subItem -> subItem.isSelected = false }
                         setAddons(rvBottomSheetAddOnSize, subItemArrayList, tvBottomSheetItemTotal, radioButtonTag, currency_symbol)
                     }
                 }

@@ -2,6 +2,7 @@ package com.ralvaro.limerr.fragment
 
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -16,6 +17,7 @@ import com.ralvaro.limerr.home
 import com.ralvaro.limerr.tap
 import com.ralvaro.limerr.tapAdd
 import com.ralvaro.limerr.toast
+import com.ralvaro.limerr.withText
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,5 +121,22 @@ class HomeFragmentTest : AppTest() {
         assertEquals("₹509.00", main.tvBottomPrice.text.toString())
         assertFalse(sheet.isShowing)
         assertEquals(listOf("1 Chicken 65 Regular", "1 Paneer Tikka Full + Cheese Dip"), cart())
+    }
+
+    @Test
+    fun switchingSizeAwayAndBackUnticksTheAddOns() {
+        val main = home()
+        main.rvFragHomeRecommended.tapAdd("Paneer Tikka")
+        until { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        dialogView().tap("Full ₹249.00")
+        dialogView().tap("Cheese Dip ₹40.00")
+        assertTrue(texts(dialogView()).contains("Item total ₹289.00"))
+        dialogView().tap("Half ₹160.00")
+        dialogView().tap("Full ₹249.00")
+        assertEquals(listOf(false, false), listOf("Mint Chutney ₹20.00", "Cheese Dip ₹40.00").map { (dialogView().withText(it) as CheckBox).isChecked })
+        assertTrue(texts(dialogView()).contains("Item total ₹249.00"))
+        dialogView().tap("Add item")
+        toast("Paneer Tikka was added to your cart")
+        assertEquals(listOf("1 Paneer Tikka Full"), cart())
     }
 }
