@@ -16,7 +16,7 @@ class FusedLocationProviderClient internal constructor(context: Context) {
 
     /** The newest fix any provider holds, or null when the device has none yet. */
     val lastLocation: Task<Location>
-        get() = Tasks.forResult<Location>(manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time })
+        get() = Tasks.forResult<Location>(LocationServices.providers(manager).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time })
 
     /** Each new fix of the enabled providers reaches [callback], until it is removed. */
     fun requestLocationUpdates(request: LocationRequest?, callback: LocationCallback?, looper: Looper?) {
