@@ -91,8 +91,8 @@ class AdapterCart(val context: Context, var itemArrayList: ArrayList<Item>, var 
             holder.tvItemCartCutPrice.visibility = View.VISIBLE
             holder.tvItemCartSavePrice.visibility = View.VISIBLE
             holder.tvItemCartCutPrice.text = Constant.CURRENCY_SYMBOL + f.format(item.normal_price!!.toDouble())
-            // Assigning replaces every existing paint flag with strike-through alone.
-            holder.tvItemCartCutPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the view's other paint flags.
+            holder.tvItemCartCutPrice.paintFlags = holder.tvItemCartCutPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             holder.tvItemCartSavePrice.text = "Save " + Constant.CURRENCY_SYMBOL + f.format(item.discount?.toDouble())
         }
 

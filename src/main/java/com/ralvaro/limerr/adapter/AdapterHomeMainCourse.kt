@@ -33,10 +33,10 @@ class AdapterHomeMainCourse(val context: Context, var mainCourseArrayList: Array
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
         val mainCourse = mainCourseArrayList[position]
-        // Only the final entry hides viewItemHomeMC; all other rows leave its visibility as set by
-        // the layout or an earlier bind.
+        // Only the final entry hides viewItemHomeMC; all other rows show it.
         if (position==mainCourseArrayList.size-1)
             holder.viewItemHomeMC.visibility = View.GONE
+        else holder.viewItemHomeMC.visibility = View.VISIBLE
         Utils.loadPicture(context, mainCourse.photo, R.drawable.img_placeholder, holder.ivItemHomeMCImage)
         // Any item_type other than "Veg", "Non Veg" or "Egg" falls back to the green badge, the
         // same as "Veg".
@@ -49,8 +49,7 @@ class AdapterHomeMainCourse(val context: Context, var mainCourseArrayList: Array
         else holder.ivItemHomeMCType.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_cart_green))
         holder.tvItemHomeMCName.text = mainCourse.item_name
 
-        // Only the first entry of prices2 is shown; an empty list leaves both price views unset by
-        // this bind.
+        // Only the first entry of prices2 is shown; an empty list clears both price views.
         if (mainCourse.prices2.size>0){
             // Equal discounted and original text shows a single price, e.g. 150 and 150. Otherwise
             // 120 against 150 shows 120 with 150 struck out.
@@ -61,10 +60,12 @@ class AdapterHomeMainCourse(val context: Context, var mainCourseArrayList: Array
                 holder.tvItemHomeMCCutPrice.visibility = View.VISIBLE
                 holder.tvItemHomeMCMainPrice.text = mainCourse.prices2[0].discounted_price_pretty
                 holder.tvItemHomeMCCutPrice.text = mainCourse.prices2[0].original_price
-                // This assigns rather than ORs the flag, so any other paint flags on this TextView
-                // are cleared.
-                holder.tvItemHomeMCCutPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // The flag is ORed in, so the TextView's other paint flags stay.
+                holder.tvItemHomeMCCutPrice.paintFlags = holder.tvItemHomeMCCutPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
+        } else {
+            holder.tvItemHomeMCCutPrice.visibility = View.GONE
+            holder.tvItemHomeMCMainPrice.text = ""
         }
         holder.tvItemHomeMCDesc.text = mainCourse.item_description
         if (mainCourse.is_addon_item_exist){

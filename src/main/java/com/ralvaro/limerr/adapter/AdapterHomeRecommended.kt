@@ -36,8 +36,7 @@ class AdapterHomeRecommended(val context: Context, val recommendedArrayList: Arr
         }
 
         holder.tvItemFragHomeRecName.text = recommended.item_name
-        // Only the first price entry is shown. With no entries the price views are left as they
-        // were.
+        // Only the first price entry is shown. With no entries the price views are cleared.
         if (recommended.prices2.size>0) {
             // The strings are compared as given. When they are equal there is no discount, so the
             // struck-through original price is hidden.
@@ -48,10 +47,12 @@ class AdapterHomeRecommended(val context: Context, val recommendedArrayList: Arr
                 holder.tvItemFragHomeRecCutPrice.visibility = View.VISIBLE
                 holder.tvItemFragHomeRecMainPrice.text = recommended.prices2[0].discounted_price_pretty
                 holder.tvItemFragHomeRecCutPrice.text = recommended.prices2[0].original_price
-                // This assigns paintFlags, so any other flags on the view are replaced by
-                // strike-through alone.
-                holder.tvItemFragHomeRecCutPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Strike-through is added to the view's other paint flags.
+                holder.tvItemFragHomeRecCutPrice.paintFlags = holder.tvItemFragHomeRecCutPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
+        } else {
+            holder.tvItemFragHomeRecCutPrice.visibility = View.GONE
+            holder.tvItemFragHomeRecMainPrice.text = ""
         }
         holder.tvItemFragHomeRecDesc.text = recommended.item_description
         // The customise label shows only for items that have add-ons.

@@ -54,8 +54,8 @@ class AdapterItemByCategory(val context: Context, var dataArrayList: ArrayList<D
 
         holder.tvItemHomeMCName.text = data.item_name
 
-        // Only the first entry of prices2 is shown. When prices2 is empty, the price views are not
-        // set here.
+        // Only the first entry of prices2 is shown. When prices2 is empty, the price views are
+        // cleared.
         if (data.prices2.size > 0) {
             // This compares the two strings as text, not as numbers. The struck-through original
             // price appears only when the texts differ.
@@ -66,8 +66,11 @@ class AdapterItemByCategory(val context: Context, var dataArrayList: ArrayList<D
                 holder.tvItemHomeMCCutPrice.visibility = View.VISIBLE
                 holder.tvItemHomeMCMainPrice.text = data.prices2[0].discounted_price_pretty
                 holder.tvItemHomeMCCutPrice.text = data.prices2[0].original_price
-                holder.tvItemHomeMCCutPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.tvItemHomeMCCutPrice.paintFlags = holder.tvItemHomeMCCutPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
+        } else {
+            holder.tvItemHomeMCCutPrice.visibility = View.GONE
+            holder.tvItemHomeMCMainPrice.text = ""
         }
 
         holder.tvItemHomeMCDesc.text = data.item_description

@@ -49,8 +49,8 @@ class AdapterMenuVerticalItems(
 
         }
         holder.tvItemFragHomeRecName.text = data.item_name
-        // Only the first price entry is shown. When prices2 is empty, neither price view is set
-        // here, so both keep whatever they last held.
+        // Only the first price entry is shown. When prices2 is empty, both price views are
+        // cleared.
         if (data.prices2.size > 0) {
             // This is a plain string comparison. "100" against "100" hides the struck-through
             // price; "80" against "100" shows 80 with 100 struck through.
@@ -61,9 +61,12 @@ class AdapterMenuVerticalItems(
                 holder.tvItemFragHomeRecCutPrice.setVisibility(View.VISIBLE)
                 holder.tvItemFragHomeRecMainPrice.text = data.prices2[0].discounted_price_pretty
                 holder.tvItemFragHomeRecCutPrice.text = data.prices2[0].original_price
-                // This call replaces every paint flag on the view with strike-through alone.
-                holder.tvItemFragHomeRecCutPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG)
+                // Strike-through is added to the view's other paint flags.
+                holder.tvItemFragHomeRecCutPrice.setPaintFlags(holder.tvItemFragHomeRecCutPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
             }
+        } else {
+            holder.tvItemFragHomeRecCutPrice.setVisibility(View.GONE)
+            holder.tvItemFragHomeRecMainPrice.text = ""
         }
         holder.tvItemFragHomeRecDesc.text = data.item_description
         // The customize label appears only when the item has add-ons.

@@ -43,10 +43,10 @@ class AdapterOffers(
         // off is cast to CharSequence, so it must hold text. Surrounding whitespace is trimmed.
         holder.tvItemOffersPercentage.text = (offers.off as CharSequence).trim().toString()
 
-        // This splits on every "on", so only the first two pieces are used, and the description
-        // needs at least one "on". For "20% off on pizza, burger, fries" the title is "20% off "
-        // and the remainder is " pizza, burger, fries".
-        val offerTitle = offers.description.split("on")
+        // This splits on every word "on", so only the first two pieces are used; without one the
+        // whole description is the title. For "20% off on pizza, burger, fries" the title is
+        // "20% off " and the remainder is " pizza, burger, fries".
+        val offerTitle = offers.description.split(Regex("\\bon\\b"))
 
         holder.tvItemOffersTitle.text = offerTitle[0]
 
@@ -54,7 +54,7 @@ class AdapterOffers(
         val offerDesc = StringBuilder()
         // With that remainder this builds " pizza, burger". A remainder without commas yields an
         // empty string.
-        offerTitle[1].split(",").apply {
+        offerTitle.getOrElse(1) { "" }.split(",").apply {
 
             for (index in 0 until this.size - 1) {
 

@@ -32,28 +32,32 @@ class AdapterReservations(val context: Context, var itemClickCallback: ItemClick
     }
 
     /**
-     * The row count is fixed at ten and does not follow any list.
+     * The row count starts at ten and follows no list; removeItem and restoreItem change it.
      */
+    var rowCount = 10
+
     override fun getItemCount(): Int {
-        return 10
+        return rowCount
     }
 
     /**
-     * This only notifies the removal. Later rows shift down by one, so removing position 2 makes
-     * the old position 3 become position 2.
+     * This drops one row and notifies the removal. Later rows shift down by one, so removing
+     * position 2 makes the old position 3 become position 2.
      */
     fun removeItem(position: Int) {
         // notify the item removed by position
         // to perform recycler view delete animations
         // NOTE: don't call notifyDataSetChanged()
+        rowCount--
         notifyItemRemoved(position)
     }
 
     /**
-     * The item is not used. Only the insertion at the given position is notified.
+     * The item is not used. One row is added and its insertion at the given position is notified.
      */
     fun restoreItem(item: ClipData.Item, position: Int) {
         // notify item added by position
+        rowCount++
         notifyItemInserted(position)
     }
 

@@ -75,8 +75,8 @@ class AdapterSearch(open val context: Context, open var searchArrayList: ArrayLi
         }
 
         holder.tvItemHomeMCName.text = search.item_name2
-        // Only the first entry of prices2 is shown; with an empty list the price views are not
-        // touched.
+        // Only the first entry of prices2 is shown; with an empty list the price views are
+        // cleared.
         if(search.prices2.size>0) {
             // Strings are compared as-is, so the strike-through price appears only when the two
             // texts differ, e.g. "80" against "100".
@@ -87,10 +87,12 @@ class AdapterSearch(open val context: Context, open var searchArrayList: ArrayLi
                 holder.tvItemHomeMCCutPrice.visibility = View.VISIBLE
                 holder.tvItemHomeMCMainPrice.text = search.prices2[0].discounted_price_pretty
                 holder.tvItemHomeMCCutPrice.text = search.prices2[0].original_price
-                // Assigning replaces the view's whole paintFlags value with just the
-                // strike-through flag.
-                holder.tvItemHomeMCCutPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+                // The strike-through flag is added to the view's other paint flags.
+                holder.tvItemHomeMCCutPrice.paintFlags = holder.tvItemHomeMCCutPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
+        } else {
+            holder.tvItemHomeMCCutPrice.visibility = View.GONE
+            holder.tvItemHomeMCMainPrice.text = ""
         }
         holder.tvItemHomeMCDesc.text = search.item_description
         if (search.is_addon_item_exist) {

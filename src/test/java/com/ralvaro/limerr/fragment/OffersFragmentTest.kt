@@ -21,6 +21,21 @@ class OffersFragmentTest : AppTest() {
     }
 
     @Test
+    fun offerTitlesSplitOnlyAtTheWordOn() {
+        val main = home()
+        @Suppress("UNCHECKED_CAST")
+        val offers = stub.seed.offers as MutableList<Map<String, String>>
+        emptied(offers) {
+            offers += listOf("Free dessert with every biryani", "Onion rings free on orders above ₹300, with code RINGS").map {
+                mapOf("off" to "FREE", "valid_from" to "2024-01-01", "valid_to" to "2035-12-31", "description" to it, "photo" to "offer-1.png")
+            }
+            tapDrawer(main, "Offers")
+            val list = answered(main).findViewById<RecyclerView>(R.id.rvFragOffers)
+            assertEquals(listOf("Free dessert with every biryani", "Onion rings free "), (0..1).map { texts(list.getChildAt(it))[1] })
+        }
+    }
+
+    @Test
     fun noOffersShowsTheEmptyState() {
         val main = home()
         @Suppress("UNCHECKED_CAST")

@@ -39,5 +39,8 @@ class ReservationsFragmentTest : AppTest() {
         list.draw(Canvas())
         assertTrue(row.llItemReservationForeground.translationX < 0)
         assertEquals(0f, row.itemView.translationX)
+        (list.adapter as AdapterReservations).removeItem(2)
+        passTime(1000)
+        assertEquals(9, list.adapter!!.itemCount)
     }
 }
