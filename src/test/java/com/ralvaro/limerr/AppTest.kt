@@ -2,6 +2,7 @@ package com.ralvaro.limerr
 
 import android.app.Activity
 import android.app.Application
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -55,6 +56,9 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** Takes this device off the network, as Utils.isConnectedToInternet reads it. */
+    fun offline() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
 
     fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -178,7 +178,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 data?.let {
                     val status = Autocomplete.getStatusFromIntent(it)
-                    LogHelper.i(TAG, status.statusMessage!!)
+                    LogHelper.i(TAG, status.statusMessage ?: "")
                 }
             }
         } else {
@@ -216,7 +216,7 @@ class AddAddressActivity : BaseActivity(), View.OnClickListener {
                 // the rest keep the previous lookup's values.
                 try {
                     address = it.get(0).getAddressLine(0) ?: ""
-                    country_code = it.get(0).getCountryCode()
+                    country_code = it.get(0).getCountryCode() ?: ""
                     street = it.get(0).getThoroughfare() ?: ""
                     city = it.get(0).getLocality() ?: ""
                     state = it.get(0).getAdminArea() ?: ""

@@ -174,9 +174,9 @@ class CartActivity : BaseActivity(), View.OnClickListener {
 
             tvCartProceedToPay -> {
                 if (preferenceManager!!.prefContains(PREF_USER_DATA, PreferenceManager.USER_TOKEN)) {
-                    // loadCart must have been set by a successful load before this runs, since
-                    // reading a lateinit property earlier throws. The first server cart error
-                    // blocks checkout.
+                    // Until a successful load has set loadCart the tap does nothing. The first
+                    // server cart error blocks checkout.
+                    if (!::loadCart.isInitialized) return
                     if (loadCart.cart_error?.size!! > 0) {
                         AlertMessage.showMessage(mContext, loadCart.cart_error!![0])
                     } else {

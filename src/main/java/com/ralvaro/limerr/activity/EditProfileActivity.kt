@@ -91,14 +91,14 @@ class EditProfileActivity : BaseActivity(), View.OnClickListener {
             findViewById<CircleImageView>(R.id.civEditProfile) -> {
                 // Runtime permissions exist only from API 23. The picker opens only once storage
                 // and camera access are already granted. Otherwise the request is made and the
-                // user has to tap again.
+                // user has to tap again. Older versions grant them at install.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!checkStorageAndCameraPermission())
                         requestStorageAndCameraPermission()
                     else {
                         photoSelection()
                     }
-                }
+                } else photoSelection()
             }
             findViewById<MyButton>(R.id.tvEditProfileSubmit) -> {
                 if (checkValidation())

@@ -269,16 +269,16 @@ class ItemByCategoryActivity : BaseActivity(), View.OnClickListener {
                 // The total is rebuilt from the base price on every toggle instead of being
                 // adjusted, so unticking an add-on drops its price too. For example, a base of 200
                 // with add-ons priced 30 and 20 both selected shows "250.00".
-                var subItemPrice:Int = if(radioButtonTag.discountedPrice() != "0"){
-                    radioButtonTag.discountedPrice().toInt()
+                var subItemPrice:Double = if(radioButtonTag.discountedPrice() != "0"){
+                    radioButtonTag.discountedPrice().toDouble()
                 }else{
-                    radioButtonTag.price().toInt()
+                    radioButtonTag.price().toDouble()
                 }
                 for(value in subItemArrayList){
-                    // Add-ons with an empty price are skipped, so toInt() is only called on
+                    // Add-ons with an empty price are skipped, so toDouble() is only called on
                     // non-empty strings.
                     if(value.isSelected && value.price != ""){
-                        subItemPrice += value.price.toInt()
+                        subItemPrice += value.price.toDouble()
                     }
                     val price = demicalFormat.format(subItemPrice).toString()
                     tvBottomSheetItemTotal.text = getString(R.string.item_total, currencySymbol, price)
@@ -430,12 +430,13 @@ class ItemByCategoryActivity : BaseActivity(), View.OnClickListener {
                 }
                 if (responseBody.status== Constant.SUCCESS_RESPONSE_ONE) {
                     val cartCount = responseBody.data
-                    // A count of 0 on a successful status leaves the bar's visibility as it was.
-                    // Only a non-success status hides it.
+                    // A count of 0 on a successful status hides the bar, as a non-success status does.
                     if(cartCount!!.count > 0){
                         findViewById<RelativeLayout>(R.id.rlBottomCart).visibility = View.VISIBLE
                         findViewById<MyTextView>(R.id.tvBottomItems).text = cartCount.basket_count
                         findViewById<MyTextView>(R.id.tvBottomPrice).text = cartCount.basket_total
+                    } else {
+                        findViewById<RelativeLayout>(R.id.rlBottomCart).visibility = View.GONE
                     }
                 } else {
                     findViewById<RelativeLayout>(R.id.rlBottomCart).visibility = View.GONE

@@ -371,7 +371,7 @@ class MainActivity : BaseActivity(), DrawerClickCallback {
                     ).toUpperCase()
                 }"
             }else {
-                findViewById<MyTextView>(R.id.tvNavDrawerShortUsername).text = "${firstName.substring(0, 1).toUpperCase()}"
+                findViewById<MyTextView>(R.id.tvNavDrawerShortUsername).text = "${firstName.take(1).toUpperCase()}"
             }
 
             findViewById<MyTextView>(R.id.tvNavDrawerUsername).text = "${firstName} ${lastName}"

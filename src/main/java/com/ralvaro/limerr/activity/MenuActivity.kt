@@ -494,13 +494,13 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                         // base 150 with selected add-ons "20" and "30" gives 200, shown as
                         // "200.00".
                         var totalPrice =
-                                if (radioButtonTag.discountedPrice() != "0") radioButtonTag.discountedPrice().toInt() else radioButtonTag.price().toInt()
+                                if (radioButtonTag.discountedPrice() != "0") radioButtonTag.discountedPrice().toDouble() else radioButtonTag.price().toDouble()
                         for (j in subItemArrayList) {
                             if (j.isSelected) {
                                 if (j.price != "") {
-                                    // Add-on prices are parsed as whole numbers, so a value such
-                                    // as "12.50" makes toInt throw. An empty price adds nothing.
-                                    totalPrice += j.price.toInt()
+                                    // Add-on prices may carry cents, such as "12.50". An empty
+                                    // price adds nothing.
+                                    totalPrice += j.price.toDouble()
                                 }
                                 tvBottomSheetItemTotal.text = getString(R.string.item_total, currency_symbol, demicalFormat.format(totalPrice).toString())
                             } else {
@@ -740,16 +740,18 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
                     val cartCountModel: CartCount = commonResponse.data!!
                     val cartCount = cartCountModel.count
 
-                    // The bar is made visible only when the count is positive. The item count and
+                    // The bar is visible only when the count is positive. The item count and
                     // total are shown exactly as the server formats them.
                     if (cartCount > 0) {
                         findViewById<RelativeLayout>(R.id.rlBottomCart).visibility = View.VISIBLE
                         findViewById<MyTextView>(R.id.tvBottomItems).text = cartCountModel.basket_count
                         findViewById<MyTextView>(R.id.tvBottomPrice).text = cartCountModel.basket_total
+                    } else {
+                        findViewById<RelativeLayout>(R.id.rlBottomCart).visibility = View.GONE
                     }
 
                 } else {
-                    // The bar is hidden only when the status is not the success value.
+                    // A status other than the success value hides the bar too.
                     findViewById<RelativeLayout>(R.id.rlBottomCart).visibility = View.GONE
                 }
                 return

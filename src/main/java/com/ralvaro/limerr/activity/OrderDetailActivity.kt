@@ -81,16 +81,16 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
 
-            // orderDetail is assigned only after a successful detail response, so this branch and
-            // the location branch depend on that response having arrived.
-            llOrderDetailPhone -> {
+            // orderDetail is assigned only after a successful detail response; until then this
+            // branch and the location branch do nothing.
+            llOrderDetailPhone -> if (::orderDetail.isInitialized) {
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data =
                     Uri.parse("tel:" + orderDetail.customer.contact_phone)
                 startActivity(intent)
             }
 
-            llOrderDetailLocation -> {
+            llOrderDetailLocation -> if (::orderDetail.isInitialized) {
                 // The "loc:" query puts a pin at the exact latitude,longitude. The trailing
                 // parentheses hold the pin label, which is empty here.
                 val uri = "http://maps.google.com/maps?q=loc:" +
@@ -202,7 +202,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
     private fun changeDateFormat(date: String?): String {
         var resultDate = ""
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val newSdf = SimpleDateFormat("MMM dd,yyyy HH:mm:ss a")
+        val newSdf = SimpleDateFormat("MMM dd,yyyy hh:mm:ss a")
 
         try {
             val netDate = sdf.parse(date!!)
@@ -272,7 +272,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         // With add-ons present, the text is the "extra toppings" label in black, then the matched
         // topping names in the primary color, a blank line, and the description in gray. Without
         // add-ons, only the description is shown.
-        if (addonItem!! > 0) {
+        if ((addonItem ?: 0) > 0) {
             var spannable: Spannable = SpannableString(getString(R.string.extra_toppings))
             spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorBlack)),

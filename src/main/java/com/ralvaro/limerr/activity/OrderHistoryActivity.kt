@@ -221,12 +221,14 @@ class OrderHistoryActivity : BaseActivity(), View.OnClickListener {
                 if (commonResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
                     val data = commonResponse.data!!
 
-                    // Any count above zero shows the banner. A zero count leaves its visibility as
-                    // it was, and only a non-success status hides it.
+                    // Any count above zero shows the banner. A zero count hides it, as a
+                    // non-success status does.
                     if (data.count > 0) {
                         rlBottomCart.visibility = View.VISIBLE
                         tvBottomItems.text = data.basket_count
                         tvBottomPrice.text = data.basket_total
+                    } else {
+                        rlBottomCart.visibility = View.GONE
                     }
                 } else {
                     rlBottomCart.visibility = View.GONE

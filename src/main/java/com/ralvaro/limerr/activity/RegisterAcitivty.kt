@@ -231,9 +231,9 @@ class RegisterAcitivty : BaseActivity(), View.OnClickListener {
                     return
                 }
                 val jsonObject = JSONObject(json)
-                // optString gives "" when "data" is missing, which is treated as a rejected
+                // A "data" that is missing, null or not an object is treated as a rejected
                 // registration and shows the server's message.
-                if (jsonObject.optString("data") == "") {
+                if (jsonObject.optJSONObject("data") == null) {
                     val message = jsonObject.optString("message")
                     AlertMessage.showMessage(mContext, message)
                 } else {

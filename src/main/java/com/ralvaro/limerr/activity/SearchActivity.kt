@@ -426,9 +426,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
                     // Starts from the size held in the tag, using the discount when it is not "0".
                     var price = if (radioButtonTag.discountedPrice() != "0") {
-                        radioButtonTag.discountedPrice().toInt()
+                        radioButtonTag.discountedPrice().toDouble()
                     } else {
-                        radioButtonTag.price().toInt()
+                        radioButtonTag.price().toDouble()
                     }
 
                     // Sums the selected add-ons onto the base price. Base 99 with add-ons of 20
@@ -437,7 +437,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     subItemArrayList.forEach { subItemModel ->
                         if (subItemModel.isSelected == true) {
                             if (!subItemModel.price.isNullOrEmpty()) {
-                                price += subItemModel.price.toInt()
+                                price += subItemModel.price.toDouble()
                             }
 
                             tvBottomSheetItemTotal.text =
@@ -567,7 +567,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         showProgressBar()
 
         // The same disposable field is used by search, item details and add to cart. Each callback
-        // disposes it when done.
+        // disposes it when done; a new search first cancels the one still in flight.
+        disposable?.dispose()
         disposable = ApiClient.getClient().searchfooditem(
             apiParameters.queryParams(),
             apiParameters.searchfooditem(item_name)

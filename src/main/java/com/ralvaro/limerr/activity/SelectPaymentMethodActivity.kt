@@ -114,7 +114,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
             val options = JSONObject()
             options.put("order_id", order_id)
                 .put("currency", "INR")
-                .put("amount", total_amount!! * 100)
+                .put("amount", Math.round(total_amount!! * 100))
                 .put(
                     "name", getString(R.string.app_name) + " " + preferenceManager.getStringPreference(
                         PreferenceManager.PREF_EXTRA, PreferenceManager.RESTAURANT_NAME
@@ -280,7 +280,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
         showProgressBar()
         disposable =
             ApiClientRazorPay.client(razorpay_key_id, razorpay_secret_key).razor_pay_orders(
-                (total_amount!! * 100).toInt(),
+                Math.round(total_amount!! * 100).toInt(),
                 apiParameters.razor_pay_orders("Receipt no." + Random().nextInt())
             )
                 .subscribeOn(Schedulers.io())

@@ -18,6 +18,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
 
     val mContext = this
     lateinit var preferenceManager: PreferenceManager
+    val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,8 +32,9 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         makeAppFolderDir()
 
         // After 2000 ms opens the intro screens until their continue card has stored INTRO_KEY, the
-        // main screen after that, and finishes, whether or not the button is pressed.
-        Handler().postDelayed({
+        // main screen after that, and finishes, whether or not the button is pressed. Leaving the
+        // splash first cancels it.
+        handler.postDelayed({
             if (preferenceManager.getBoolPreference(PreferenceManager.PREF_INTRO, PreferenceManager.INTRO_KEY))
                 IntentActivity.startMainActivty(mContext)
             else
@@ -42,6 +44,11 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
 
         btnSplashEnter.setOnClickListener(mContext)
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {

@@ -46,6 +46,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 import java.util.HashMap
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_track_order.*
 
@@ -100,7 +101,7 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             ivToolbar -> finish()
-            ivTrackOrderCall -> {
+            ivTrackOrderCall -> if (::orderDetails.isInitialized) {
                 val intent =
                     Intent(Intent.ACTION_DIAL)
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
@@ -115,9 +116,9 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
                 rlTrackOrderData.visibility = View.GONE
                 rlTrackOrderMap.visibility = View.VISIBLE
                 rlTrackOrderMap.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.right_to_left))
-                // Tapping here reads orderDetails, so the details response must already have
-                // arrived. The path is drawn only once per screen.
-                if (!isMapPathAlreadySet) setMapPath()
+                // The path reads orderDetails, so it is drawn once the details response has
+                // arrived, and only once per screen.
+                if (!isMapPathAlreadySet && ::orderDetails.isInitialized) setMapPath()
             }
             ivTrackOrderCloseMap -> {
                 rlTrackOrderData.visibility = View.VISIBLE
@@ -155,9 +156,9 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
         } else {
             llTrackOrderDriverData.visibility = View.GONE
         }
-        // Any rating other than the empty string counts as already rated, null included. A rated
-        // order keeps the stored rating and cannot submit again.
-        if (orderDetails?.rating != "") isRatingDone = true
+        // Any rating other than null or the empty string counts as already rated. A rated order
+        // keeps the stored rating and cannot submit again.
+        if (!orderDetails?.rating.isNullOrEmpty()) isRatingDone = true
         // Status strings must match exactly, including case and spacing. Each later status also
         // marks every earlier step green. An unknown status leaves all steps unmarked.
         when {
@@ -277,10 +278,10 @@ class TrackOrderActivity : BaseActivity(), View.OnClickListener {
             if (bottomSheetDialog.isShowing) bottomSheetDialog.dismiss()
         }
         btnBottomSheetRatingSubmit.setOnClickListener {
-            // The rating is sent with one decimal, so 4 stars becomes "4.0". This is the same form
-            // the stored rating is compared against above.
+            // The rating is sent with one decimal and a dot in any locale, so 4 stars becomes "4.0".
+            // This is the same form the stored rating is compared against above.
             if (!isRatingDone) callApiAddReview(
-                String.format("%.1f", ratingBottomSheetRating.rating),
+                String.format(Locale.US, "%.1f", ratingBottomSheetRating.rating),
                 etBottomSheetRatingComment.text.toString()
             )
             else {

@@ -208,8 +208,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Views are matched by identity. Only the toolbar title checks that restaurantInfo has been
-     * set.
+     * Views are matched by identity. The toolbar title, map and share taps do nothing until
+     * restaurantInfo has been set.
      */
     override fun onClick(v: View) {
         if (v == ivFragToolbarHome) {
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             moreInfoDialog()
         } else if (v == tvFragHomeMenu) {
             IntentActivity.startMenuActivty(mContext!!, "")
-        } else if (v == ivFragHomeOpenMap) {
+        } else if (v == ivFragHomeOpenMap && ::restaurantInfo.isInitialized) {
             val latitude = restaurantInfo.latitude
             val lontitude = restaurantInfo.lontitude
             val restaurant_name = restaurantInfo.restaurant_name
@@ -240,7 +240,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         } else if (v == llFragHomePhoto) {
             fragmentManager?.beginTransaction()?.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
                 ?.replace(R.id.frameLayout, GalleryFragment())?.commit()
-        } else if (v == llFragHomeShare) {
+        } else if (v == llFragHomeShare && ::restaurantInfo.isInitialized) {
             val shareOptions = restaurantInfo.share_options
             share(shareOptions)
         } else if (v == llFragHomeSearch) {
@@ -853,11 +853,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     // price of each selected addon. A discounted price wins unless it is "0". For
                     // example, base 150 with addons priced "20" and "30" selected gives 200, shown
                     // as "200.00". An addon with an empty price adds nothing.
-                    var totalPrice: Int = if (radioButtonTag.discountedPrice() != "0") radioButtonTag.discountedPrice().toInt() else radioButtonTag.price().toInt()
+                    var totalPrice: Double = if (radioButtonTag.discountedPrice() != "0") radioButtonTag.discountedPrice().toDouble() else radioButtonTag.price().toDouble()
                     subItemArrayList.forEachIndexed { index, subItem ->
                         if (subItem.isSelected) {
                             if (subItem.price != "") {
-                                totalPrice += Integer.parseInt(subItem.price)
+                                totalPrice += subItem.price.toDouble()
                                 // The text is rewritten once per addon in the loop. The value left
                                 // after the last pass is the full total.
                                 tvBottomSheetItemTotal.text = getString(
@@ -938,7 +938,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             tvFragHomeRating.visibility = View.GONE
         }
         tvFragHomeClosingTime.text = restaurantInfo.status
-        tvFragHomeOpeningTimes.text = setTodayOpeningTime(restaurantInfo.opening!!)
+        tvFragHomeOpeningTimes.text = setTodayOpeningTime(restaurantInfo.opening ?: arrayListOf())
 
         val openingListDaywise = java.util.ArrayList<String>()
         // openingTimesPopupWindow runs once per entry, and each run replaces the text view's click
@@ -1131,10 +1131,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * When offline, this shows a message and returns without starting the request.
+     * When offline, this hides the overlay, shows a message and returns without starting the
+     * request.
      */
     private fun callApiGetRestaurantInfo() {
         if (!Utils.isConnectedToInternet(mContext)) {
+            hideProgressBarBGWhite()
             AlertMessage.showMessage(mContext, R.string.no_internet_connection)
             return
         }
@@ -1228,12 +1230,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     if (commonResponse.status == SUCCESS_RESPONSE_ONE) {
                         val cartCount = commonResponse.data!!
                         // The bar is shown only for a positive count. A successful response with
-                        // count 0 leaves its visibility unchanged, while a non-success status
-                        // hides it.
+                        // count 0 hides it, as a non-success status does.
                         if (cartCount.count > 0) {
                             rlBottomCart.visibility = View.VISIBLE;
                             tvBottomItems.text = cartCount.basket_count;
                             tvBottomPrice.text = cartCount.basket_total;
+                        } else {
+                            rlBottomCart.visibility = View.GONE;
                         }
                     } else {
                         rlBottomCart.visibility = View.GONE;

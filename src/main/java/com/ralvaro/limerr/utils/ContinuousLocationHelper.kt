@@ -187,6 +187,8 @@ class ContinuousLocationHelper(
                 } catch (sendEx: IntentSender.SendIntentException) {
                     // Ignore the error.
                 }
+            } else {
+                callback.onHelperLocationFail()
             }
         }
     }

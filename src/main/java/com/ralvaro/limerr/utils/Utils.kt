@@ -401,12 +401,12 @@ object Utils {
 
         val subTotal = priceA * qtyA
 
-        // "#.##" keeps at most two decimals and drops trailing zeros, so 2.5 × 3 gives "7.5"; a
+        // "0.##" keeps at most two decimals and drops trailing zeros, so 2.5 × 3 gives "7.5"; a
         // single decimal digit is reformatted as "7.50", while 2 × 3 stays "6" and 1.234 × 1 gives
         // "1.23".
-        var newAmount = DecimalFormat("#.##").format(subTotal)
+        var newAmount = DecimalFormat("0.##").format(subTotal)
         if (newAmount.contains(".") && newAmount.substringAfterLast(".").length == 1) {
-            newAmount = DecimalFormat("#.00").format(subTotal)
+            newAmount = DecimalFormat("0.00").format(subTotal)
         }
         return newAmount
 

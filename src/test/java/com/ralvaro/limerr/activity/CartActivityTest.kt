@@ -7,6 +7,7 @@ import kotlinx.android.synthetic.main.activity_cart.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -84,6 +85,10 @@ class CartActivityTest : OrderingTest() {
         cart.tvCartProceedToPay.performClick()
         until { toast() == app.getString(R.string.add_delivery_address) }
         assertEquals(null, shadowOf(cart).nextStartedActivity)
+        offline()
+        val unloaded = Robolectric.buildActivity(CartActivity::class.java).setup().get()
+        unloaded.tvCartProceedToPay.performClick()
+        assertEquals(null, shadowOf(unloaded).nextStartedActivity)
     }
 
     @Test

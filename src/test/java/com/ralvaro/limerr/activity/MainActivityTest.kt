@@ -100,6 +100,9 @@ class MainActivityTest : AppTest() {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(Constant.USERDATA).putExtra("first_name", "Bina"))
         passTime(100)
         assertEquals(listOf("B", "Bina "), main.header())
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(Constant.USERDATA).putExtra("last_name", "Kapoor"))
+        passTime(100)
+        assertEquals(listOf(" Kapoor"), main.header())
 
         main.screen("Manage profile", ProfileFragment::class.java, R.id.ivFragToolbarProfileDrawer)
         main.screen("Notifications", NotificationFragment::class.java)

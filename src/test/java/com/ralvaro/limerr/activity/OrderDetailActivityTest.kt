@@ -57,4 +57,14 @@ class OrderDetailActivityTest : AppTest() {
         assertEquals("₹40.00", receipt.tvOrderDetailDeliveryFee.text.toString())
         assertEquals("₹179.70", receipt.tvOrderDetailTotalAmount.text.toString())
     }
+
+    @Test
+    fun offlineReceiptIgnoresPhoneAndLocationTaps() {
+        offline()
+        val receipt = Robolectric.buildActivity(OrderDetailActivity::class.java, Intent(app, OrderDetailActivity::class.java)
+            .putExtra("order_id", "1")).setup().get()
+        receipt.llOrderDetailPhone.performClick()
+        receipt.llOrderDetailLocation.performClick()
+        assertEquals(null, shadowOf(receipt).nextStartedActivity)
+    }
 }

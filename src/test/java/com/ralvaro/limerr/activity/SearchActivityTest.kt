@@ -1,5 +1,6 @@
 package com.ralvaro.limerr.activity
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -39,6 +40,13 @@ class SearchActivityTest : AppTest() {
         assertEquals(listOf("Butter Naan", "Garlic Naan"), names())
         field.setText("lassi")
         until { names() == listOf("Mango Lassi") }
+        // two keystrokes in flight: only the last one's results stay
+        field.setText("naa")
+        field.setText("lassi")
+        until { search.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        Thread.sleep(500)
+        passTime(0)
+        assertEquals(listOf("Mango Lassi"), names())
         val shown = list.adapter
         field.onEditorAction(EditorInfo.IME_ACTION_GO)
         until { list.adapter !== shown }

@@ -47,6 +47,7 @@ class SelectPaymentMethodActivityTest : OrderingTest() {
         val options = JSONObject(checkout.getStringExtra("OPTIONS")!!)
         assertEquals("com.razorpay.CheckoutActivity", checkout.component!!.className)
         assertTrue(options.getString("order_id").startsWith("order_") && options.getString("key") == "rzp_test_StandIn0001")
+        assertEquals("54768", options.getString("amount"))
         // No Razorpay here: checkout ends without a payment.
         shadowOf(pay).receiveResult(checkout, Activity.RESULT_CANCELED, null)
         assertTrue(toast()!!.startsWith("Payment failed"))

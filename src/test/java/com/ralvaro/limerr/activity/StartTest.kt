@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 class StartTest : AppTest() {
 
@@ -34,5 +35,10 @@ class StartTest : AppTest() {
 
         val again = launch()
         follow(again, MainActivity::class.java)
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.get().onBackPressed()
+        left.destroy()
+        passTime(2000)
+        assertEquals(null, shadowOf(left.get()).nextStartedActivity)
     }
 }

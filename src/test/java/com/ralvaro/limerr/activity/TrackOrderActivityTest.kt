@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -59,6 +60,7 @@ class TrackOrderActivityTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
     fun ratingAfterDeliveryShowsInReviewsAndOnlyOnce() {
         val user = login("9500000032")
         val id = placeOrder(user.token, "2|Regular|")
@@ -106,6 +108,12 @@ class TrackOrderActivityTest : AppTest() {
             Intent(app, TrackOrderActivity::class.java).putExtra("order_id", "0")).setup().get()
         until { gone.isFinishing }
         assertEquals("Order not found", ShadowToast.getTextOfLatestToast())
+        offline()
+        val unloaded = Robolectric.buildActivity(TrackOrderActivity::class.java,
+            Intent(app, TrackOrderActivity::class.java).putExtra("order_id", id)).setup().get()
+        unloaded.ivTrackOrderCall.performClick()
+        unloaded.btnTrackOrder.performClick()
+        assertEquals(null, shadowOf(unloaded).nextStartedActivity)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralvaro.limerr.AppTest
 import com.ralvaro.limerr.R
+import com.ralvaro.limerr.activity.MainActivity
 import com.ralvaro.limerr.activity.MenuActivity
 import com.ralvaro.limerr.activity.SearchActivity
 import com.ralvaro.limerr.cart
@@ -23,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -60,6 +62,16 @@ class HomeFragmentTest : AppTest() {
         again.llFragHomePhoto.performClick()
         passTime(500)
         assertTrue(again.supportFragmentManager.findFragmentById(R.id.frameLayout) is GalleryFragment)
+    }
+
+    @Test
+    fun offlineHomeLiftsTheOverlayAndIgnoresMapAndShare() {
+        offline()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progressBarBGWhite).visibility)
+        main.ivFragHomeOpenMap.performClick()
+        main.llFragHomeShare.performClick()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 
     @Test

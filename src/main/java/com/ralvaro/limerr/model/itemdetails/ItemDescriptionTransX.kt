@@ -1,10 +1,12 @@
 package com.ralvaro.limerr.model.itemdetails
 
+import java.io.Serializable
+
 /**
- * Not Serializable, so it cannot sit inside a serialized object graph.
+ * Serializable, so it can sit inside a serialized item details graph.
  */
 data class ItemDescriptionTransX(
 
 
     var en: String
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.ralvaro.limerr.model.itemdetails
 
+import java.io.Serializable
+
 /**
  * Equality includes isSelected, so toggling selection changes equals and hashCode results.
  */
@@ -13,4 +15,4 @@ data class SubItem(
     var item_description_trans: ItemDescriptionTransX,
     var pretty_price: String,
     var isSelected: Boolean
-)
+) : Serializable
