@@ -34,7 +34,7 @@ class AdapterReservations(val context: Context, var itemClickCallback: ItemClick
     /**
      * The row count starts at ten and follows no list; removeItem and restoreItem change it.
      */
-    var rowCount = 10
+    private var rowCount = 10
 
     override fun getItemCount(): Int {
         return rowCount

@@ -1,9 +1,7 @@
 package com.ralvaro.limerr.adapter
 
-import android.view.View
-import android.view.ViewGroup
+import android.app.Activity
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -13,6 +11,7 @@ import com.ralvaro.limerr.model.itembycategory.Data
 import com.ralvaro.limerr.model.menu.MenuData
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class AdapterPricesTest : AppTest() {
 
@@ -25,26 +24,20 @@ class AdapterPricesTest : AppTest() {
         override fun onAddClick(position: Int) {}
     }
 
-    /** The texts of [view]'s visible text views. */
-    private fun visible(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aRecycledRowWithoutPricesKeepsNoneOfTheLastRowsPrices() {
         val lists = listOf(AdapterItemByCategory(app, Gson().fromJson(rows, object : TypeToken<ArrayList<Data>>() {}.type), taps),
             AdapterMenuVerticalItems(app, Gson().fromJson(rows, object : TypeToken<ArrayList<MenuData>>() {}.type), taps))
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         for (list in lists) {
             @Suppress("UNCHECKED_CAST")
             val adapter = list as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val holder = adapter.onCreateViewHolder(FrameLayout(app), 0)
+            val holder = adapter.onCreateViewHolder(FrameLayout(screen), 0)
+            screen.setContentView(holder.itemView)
             adapter.onBindViewHolder(holder, 0)
-            assertEquals(true, visible(holder.itemView).containsAll(listOf("₹280.00", "₹300.00")))
+            assertEquals(true, texts(holder.itemView).containsAll(listOf("₹280.00", "₹300.00")))
             adapter.onBindViewHolder(holder, 1)
-            assertEquals(false, visible(holder.itemView).any { it.startsWith("₹") })
+            assertEquals(false, texts(holder.itemView).any { it.startsWith("₹") })
         }
     }
 }
