@@ -107,11 +107,10 @@ class CartActivity : BaseActivity(), View.OnClickListener {
             cartUserLastName =
                 preferenceManager!!.getStringPreference(PREF_USER_DATA, USER_LAST_NAME)!!
         }
-        val firstName = cartUserName + " " + cartUserLastName
-        etCartOrderForWhom.setText(firstName.trim())
+        val fullName = cartUserName + " " + cartUserLastName
+        etCartOrderForWhom.setText(fullName.trim())
 
 
-        val preferenceManager = preferenceManager
         // Logged-in users fetch addresses first, and that call loads the cart with the default
         // coordinates. Guests load the cart straight away with 0.0/0.0 and see the add-address
         // card.
@@ -186,9 +185,9 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                             val message = loadCart.checkout_stats?.msg!!
                             toast(message)
                         } else {
-                            val isOrderForWhoTest = etCartOrderForWhom.text.toString()
+                            val orderForWhom = etCartOrderForWhom.text.toString()
                             // A name of only spaces counts as empty.
-                            if (isOrderForWhoTest.trim().isNotEmpty()) {
+                            if (orderForWhom.trim().isNotEmpty()) {
                                 callApiAreCartItemsEnabled()
                             } else {
                                 Utils.isEditTextEmpty(
@@ -245,20 +244,20 @@ class CartActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onPlusClick(position: Int) {
-                val qty = itemArrayList[position]
-                val qty1 = qty.qty!!
+                val item = itemArrayList[position]
+                val qty = item.qty!!
                 // qty is a numeric string. The row index is sent as the cart row. Example: qty "2"
                 // sends "3".
-                var intQty = Integer.parseInt(qty1)
+                var intQty = Integer.parseInt(qty)
                 intQty++
                 callApiUpdateCartItem(position.toString(), intQty.toString())
             }
 
             override fun onMinusClick(position: Int) {
-                val qty = itemArrayList[position]
-                val qty1 = qty.qty!!
+                val item = itemArrayList[position]
+                val qty = item.qty!!
 
-                var intQty = Integer.parseInt(qty1)
+                var intQty = Integer.parseInt(qty)
                 intQty--
 
                 if (intQty == 0) {
@@ -862,8 +861,8 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                     val responseOut = responseData.data
                     // A "close" state stops checkout before the item list is read.
                     if (responseOut?.status == "close") {
-                        val out_st = getString(R.string.restaurant_closed_now)
-                        toast(out_st)
+                        val message = getString(R.string.restaurant_closed_now)
+                        toast(message)
                     } else {
                         // A non-empty data list holds item ids the server reports as unavailable.
                         // Any match marks its row and blocks checkout with a toast.
@@ -876,8 +875,8 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                             }
-                            val out_st = getString(R.string.please_remove_out_of_stock_items_from_cart)
-                            toast(out_st)
+                            val message = getString(R.string.please_remove_out_of_stock_items_from_cart)
+                            toast(message)
                         } else {
                             // With no saved addresses, the user is asked to add one instead of
                             // going to payment.
@@ -904,8 +903,8 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                                         // throws here and the catch below swallows it with no
                                         // message shown.
                                         if (from!!.toDouble() > to!!.toDouble()) {
-                                            val out_st = getString(R.string.sorry_we_are_not_delivering_order_in_your_area)
-                                            toast(out_st)
+                                            val message = getString(R.string.sorry_we_are_not_delivering_order_in_your_area)
+                                            toast(message)
                                         } else {
 
                                             // A pre-order cart is stopped here with the same
@@ -929,8 +928,8 @@ class CartActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                             } else {
-                                val out_st = getString(R.string.add_delivery_address)
-                                toast(out_st)
+                                val message = getString(R.string.add_delivery_address)
+                                toast(message)
                             }
 
                         }
