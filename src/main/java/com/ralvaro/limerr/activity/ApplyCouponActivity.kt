@@ -115,8 +115,7 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
                 // The list is filled only when the status equals SUCCESS_RESPONSE_ONE.
                 if (voucherListResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
 
-                    val words = voucherListResponse.data!!.data.voucher
-                    setVoucherRecyclerView(words)
+                    setVoucherRecyclerView(voucherListResponse.data!!.data.voucher)
                 }else{
                     AlertMessage.showMessage(mContext, voucherListResponse.message)
                 }
@@ -166,14 +165,14 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (response.isSuccessful) {
-                val response = response.body()
-                if (response == null) {
+                val applyVoucherResponse = response.body()
+                if (applyVoucherResponse == null) {
                     AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
 
-                if (response.status == Constant.SUCCESS_RESPONSE_ONE) {
-                    toast(response.message)
+                if (applyVoucherResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                    toast(applyVoucherResponse.message)
                     // On success the caller receives RESULT_OK with the applied code under
                     // "voucher_name", and this screen closes.
                     val intent = Intent()
@@ -182,7 +181,7 @@ class ApplyCouponActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }else{
                     // On failure the screen stays open so another code can be tried.
-                    AlertMessage.showMessage(mContext, response.message)
+                    AlertMessage.showMessage(mContext, applyVoucherResponse.message)
                 }
             } else {
                 AlertMessage.showMessage(mContext, R.string.something_went_wrong)
