@@ -117,19 +117,19 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (response.isSuccessful) {
-                val orderListResponse = response.body()
-                if (orderListResponse == null) {
+                val changePasswordResponse = response.body()
+                if (changePasswordResponse == null) {
                     AlertMessage.showMessage(mContext, R.string.no_response_from_server)
                     return
                 }
 
                 // On success the server message is toasted and the screen closes. Otherwise it
                 // stays open and shows the message.
-                if (orderListResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
-                    toast(orderListResponse.message)
+                if (changePasswordResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                    toast(changePasswordResponse.message)
                     finish()
                 } else {
-                    AlertMessage.showMessage(mContext, orderListResponse.message)
+                    AlertMessage.showMessage(mContext, changePasswordResponse.message)
                 }
             } else {
                 AlertMessage.showMessage(mContext, R.string.something_went_wrong)
