@@ -126,8 +126,8 @@ class MainActivity : BaseActivity(), DrawerClickCallback {
             override fun onItemSelected(position: Int) {
                 // The position indexes drawerItemArrayList, which changes length with login state.
                 // The action is therefore picked by the item's id, never by its position.
-                val `object` = drawerItemArrayList!![position]
-                val itemId = `object`.itemId
+                val drawerItem = drawerItemArrayList!![position]
+                val itemId = drawerItem.itemId
                 if (itemId == FRAG_HOME) {
                     fragment = HomeFragment()
                     replaceFragment()
@@ -436,10 +436,10 @@ class MainActivity : BaseActivity(), DrawerClickCallback {
 
         mAppUpdateManager?.registerListener(installStateUpdatedListener)
 
-        val appUpdateInfo = mAppUpdateManager?.appUpdateInfo
+        val appUpdateInfoTask = mAppUpdateManager?.appUpdateInfo
         // An immediate update starts when one is available and allowed. If an update was already
         // downloaded earlier, the user is asked to install it instead.
-        appUpdateInfo!!.addOnSuccessListener { appUpdateInfo ->
+        appUpdateInfoTask!!.addOnSuccessListener { appUpdateInfo ->
 
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
