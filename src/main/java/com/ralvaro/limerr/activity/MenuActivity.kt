@@ -225,7 +225,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
 
     private fun menuCustomizable(itemDetails: ItemDetails) {
         val viewBottomSheet =
-                layoutInflater.inflate(R.layout.bottomsheet_menu_customization, null as ViewGroup?)
+                layoutInflater.inflate(R.layout.bottomsheet_menu_customization, null)
         // A new sheet is created on each call. Every callApiAddToCart call comes from this method
         // after this assignment, so the lateinit field is set before handleResponseAddToCart reads
         // it.
@@ -518,14 +518,13 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
      * no selection gives "".
      */
     private fun subItemData(subItemArrayList: ArrayList<SubItem>): String {
-        val listName = ArrayList<String>()
+        val subItemIds = ArrayList<String>()
         for (i in subItemArrayList) {
             if (i.isSelected) {
-                listName.add(i.sub_item_id)
+                subItemIds.add(i.sub_item_id)
             }
         }
-        val names = TextUtils.join(",", listName)
-        return names
+        return TextUtils.join(",", subItemIds)
     }
 
     private fun moreDescriptionDialog(
@@ -696,7 +695,7 @@ class MenuActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        // The cart count uses the setDisposableTwo slot, separate from the one shared by the menu,
+        // The cart count uses the disposableTwo slot, separate from the one shared by the menu,
         // item-details and add-to-cart requests.
         disposableTwo = (
                 ApiClient
