@@ -254,7 +254,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         val tvDialogItemMoreName = moreDescriptionDialog!!.findViewById<TextView>(R.id.tvDialogItemMoreName)!!
         val tvDialogItemMoreDesc = moreDescriptionDialog!!.findViewById<TextView>(R.id.tvDialogItemMoreDesc)!!
 
-        val addonItem = addon_item?.size
+        val addonItemCount = addon_item?.size
 
         // Any item_type other than "Non Veg" or "Egg", including null, gets the green icon.
         if (item_type == "Veg") {
@@ -272,7 +272,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
         // With add-ons present, the text is the "extra toppings" label in black, then the matched
         // topping names in the primary color, a blank line, and the description in gray. Without
         // add-ons, only the description is shown.
-        if ((addonItem ?: 0) > 0) {
+        if ((addonItemCount ?: 0) > 0) {
             var spannable: Spannable = SpannableString(getString(R.string.extra_toppings))
             spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorBlack)),
@@ -287,7 +287,7 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
             // size_name equals with_size. Names come out in add-on list order, and an id repeated
             // in sub_item adds its name twice.
             val subItemArray = sub_item.split(",")
-            val forListFromArray: MutableList<String> = ArrayList()
+            val extraToppingList: MutableList<String> = ArrayList()
             for (addonItemData in addon_item!!) {
                 if (with_size == addonItemData.size_name) {
                     val subItem_array = addonItemData.sub_item
@@ -295,14 +295,14 @@ class OrderDetailActivity : BaseActivity(), View.OnClickListener {
                         for (subItemData in subItem_array) {
                             for (subItemSing in subItemArray) {
                                 if (subItemSing.trim() == subItemData.sub_item_id) {
-                                    forListFromArray.add(subItemData.sub_item_name!!)
+                                    extraToppingList.add(subItemData.sub_item_name!!)
                                 }
                             }
                         }
                     }
                 }
             }
-            val extraToppingSub = TextUtils.join(", ", forListFromArray)
+            val extraToppingSub = TextUtils.join(", ", extraToppingList)
             spannable = SpannableString(extraToppingSub)
             spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorPrimary)),
