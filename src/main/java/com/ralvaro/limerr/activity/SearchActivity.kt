@@ -271,12 +271,12 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        val addonItem = itemDetails.data.addon_item
+        val addonItemArrayList = itemDetails.data.addon_item
         // Stays hidden unless an add-on group matches the first size.
         llBottomSheetAddOnSize.visibility = View.GONE
 
-        if (addonItem.size > 0) {
-            addonItem.forEachIndexed { index, addonItem ->
+        if (addonItemArrayList.size > 0) {
+            addonItemArrayList.forEachIndexed { index, addonItem ->
                 if (itemDetails.data.prices[0].size_id.toString() == addonItem.size_id) {
                     rvBottomSheetAddOnSize.visibility = View.VISIBLE
                     llBottomSheetAddOnSize.visibility = View.VISIBLE
@@ -309,13 +309,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             val radioButton = bottomSheetDialogView.findViewById<RadioButton>(checkedId)
             val radioButtonTag = radioButton.tag as RadioButtonValues
 
-            if (addonItem.size > 0) {
+            if (addonItemArrayList.size > 0) {
                 // Hidden first so that a size with no matching add-on group leaves the section
                 // hidden.
                 rvBottomSheetAddOnSize.visibility = View.GONE
                 llBottomSheetAddOnSize.visibility = View.GONE
 
-                addonItem.forEachIndexed { index, addonItem ->
+                addonItemArrayList.forEachIndexed { index, addonItem ->
                     if (radioButton.id.toString() == addonItem.size_id) {
                         rvBottomSheetAddOnSize.visibility = View.VISIBLE
                         llBottomSheetAddOnSize.visibility = View.VISIBLE
@@ -359,7 +359,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
             // Same list as itemDetails.data.addon_item, so a found pos indexes that list below. -1
             // means the chosen size has no add-on group.
-            val pos = addonItem.indexOfFirst { radioButton.id.toString() == it.size_id }
+            val pos = addonItemArrayList.indexOfFirst { radioButton.id.toString() == it.size_id }
             if (pos == -1) {
                 callApiAddToCart(
                     itemDetails.data.item_id,
@@ -378,7 +378,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         // A single price without add-ons needs no choice, so it goes straight to the cart
-        if (itemDetails.data.prices.size == 1 && addonItem.size == 0) {
+        if (itemDetails.data.prices.size == 1 && addonItemArrayList.size == 0) {
             // The sheet is built but never shown on this path, so isShowing is false when the add
             // succeeds.
             callApiAddToCart(
@@ -603,18 +603,18 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (response.isSuccessful) {
-                val loginResponse = response.body()
-                if (loginResponse == null) {
+                val searchResponse = response.body()
+                if (searchResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
                         R.string.no_response_from_server
                     )
                 } else {
                     // Only this status counts as success; anything else shows the server message.
-                    if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
-                        setSearchRecyclerView(loginResponse.data!!.data)
+                    if (searchResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                        setSearchRecyclerView(searchResponse.data!!.data)
                     } else {
-                        toast(loginResponse.message)
+                        toast(searchResponse.message)
                     }
                 }
             } else {
@@ -675,15 +675,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (response.isSuccessful) {
-                val loginResponse = response.body()
-                if (loginResponse == null) {
+                val cartCountResponse = response.body()
+                if (cartCountResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
                         R.string.no_response_from_server
                     )
                 } else {
-                    if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
-                        val data = loginResponse.data!!
+                    if (cartCountResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                        val data = cartCountResponse.data!!
 
                         // With a count of 0 the bar keeps its current visibility; only a
                         // non-success status hides it.
@@ -754,21 +754,21 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (response.isSuccessful) {
-                val loginResponse = response.body()
-                if (loginResponse == null) {
+                val itemDetailsResponse = response.body()
+                if (itemDetailsResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
                         R.string.no_response_from_server
                     )
                 } else {
-                    if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                    if (itemDetailsResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
                         // Opens the sheet, or adds the item directly when there is nothing to
                         // choose.
-                        menuCustomizable(loginResponse.data!!)
+                        menuCustomizable(itemDetailsResponse.data!!)
                     } else {
                         AlertMessage.showMessage(
                             mContext = mContext,
-                            loginResponse.message
+                            itemDetailsResponse.message
                         )
                     }
                 }
@@ -836,15 +836,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             }
 
             if (response.isSuccessful) {
-                val loginResponse = response.body()
-                if (loginResponse == null) {
+                val addToCartResponse = response.body()
+                if (addToCartResponse == null) {
                     AlertMessage.showMessage(
                         mContext = mContext,
                         R.string.no_response_from_server
                     )
                 } else {
-                    if (loginResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
-                        toast(loginResponse.message)
+                    if (addToCartResponse.status == Constant.SUCCESS_RESPONSE_ONE) {
+                        toast(addToCartResponse.message)
 
                         // Only dismissed when it was opened; the single-price path never shows it.
                         if (bottomSheetDialog.isShowing) {
@@ -856,7 +856,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         AlertMessage.showMessage(
                             mContext = mContext,
-                            loginResponse.message
+                            addToCartResponse.message
                         )
                     }
                 }
