@@ -85,7 +85,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
         callApiSelectPaymentMethod()
     }
 
-    private fun setCartRecyclerView(paymentMethodsArrayList: ArrayList<PaymentMethods>) {
+    private fun setPaymentMethodRecyclerView(paymentMethodsArrayList: ArrayList<PaymentMethods>) {
         rvSelectPaymentMethod.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         rvSelectPaymentMethod.setHasFixedSize(true)
         rvSelectPaymentMethod.adapter =
@@ -190,7 +190,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
                     return
                 }
                 if (mData.status == Constant.SUCCESS_RESPONSE_ONE) {
-                    setCartRecyclerView(mData.data!!.data)
+                    setPaymentMethodRecyclerView(mData.data!!.data)
                 } else {
                     toast(mData.message)
                     finish()
@@ -208,7 +208,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.MINUTE, 30)
         val deliveryTime = SimpleDateFormat("HH:mm:ss").format(calendar.time)
-        val userData = if (preferenceManager.prefContains(PreferenceManager.PREF_USER_DATA, PreferenceManager.USER_TOKEN)) {
+        val contactPhone = if (preferenceManager.prefContains(PreferenceManager.PREF_USER_DATA, PreferenceManager.USER_TOKEN)) {
             preferenceManager.getUserLoginData(PreferenceManager.PREF_USER_DATA).contact_phone
         } else {
             ""
@@ -225,7 +225,7 @@ class SelectPaymentMethodActivity : BaseActivity(), View.OnClickListener, Paymen
                 apiParameters.queryParams(),
                 apiParameters.paynow(
                     Utils.getCurrentDate(),
-                    deliveryTime, payment_code, userData, userData, delivery_instruction, selectedAddressId,
+                    deliveryTime, payment_code, contactPhone, contactPhone, delivery_instruction, selectedAddressId,
                     first_name, last_name
                 )
             )
