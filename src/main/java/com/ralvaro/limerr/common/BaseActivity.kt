@@ -156,8 +156,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == Constant.REQUEST_PERMISSIONS_CODE) {
             if (grantResults.isNotEmpty()) {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0 ) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED ) {
                     // shouldShowRequestPermissionRationale and requestPermissions on Activity
                     // exist only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
