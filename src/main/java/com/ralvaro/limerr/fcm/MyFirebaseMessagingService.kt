@@ -71,15 +71,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     PreferenceManager.PREF_USER_DATA, PreferenceManager.USER_TOKEN
                 )
             ) {
-                var _intent: Intent? = null
-                _intent = Intent(mContext, SplashActivity::class.java)
+                val intent = Intent(mContext, SplashActivity::class.java)
 
-                with(_intent) {
+                with(intent) {
                     // NEW_TASK is needed to start an activity from a service context; with
                     // CLEAR_TASK, a tap restarts the app at SplashActivity in a fresh task.
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
-                PendingIntent.getActivity(mContext, randomNumber, _intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(mContext, randomNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
             } else {
                 val intent = Intent(mContext, SplashActivity::class.java)
