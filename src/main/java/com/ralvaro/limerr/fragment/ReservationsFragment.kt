@@ -91,9 +91,9 @@ class ReservationsFragment : BaseFragment(), View.OnClickListener {
                 }
             }
         })
-        val itemTouchHelSimpleCallback = ItemTouchHelper(itemTouchHelperCallback)
+        val itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
         // Swipes only reach the callback once the helper is attached to this list.
-        itemTouchHelSimpleCallback.attachToRecyclerView(view!!.findViewById<RecyclerView>(R.id.rvFragReservations))
+        itemTouchHelper.attachToRecyclerView(view!!.findViewById<RecyclerView>(R.id.rvFragReservations))
     }
 
     //Factory METHOD
