@@ -61,7 +61,7 @@ class GalleryFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super<BaseFragment>.onViewCreated(view, savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
         initUI()
     }
 
@@ -70,7 +70,7 @@ class GalleryFragment : BaseFragment(), View.OnClickListener {
      * stays null and the home icon does nothing.
      */
     override fun onAttach(context: Context) {
-        super<BaseFragment>.onAttach(context)
+        super.onAttach(context)
         if (context is DrawerClickCallback) {
             drawerClickCallback = context
         }
