@@ -587,9 +587,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     callApiItemDetails(recommendedArrayList[position].item_id)
                 }
             })
-
-        mContext!!.resources.getDimensionPixelOffset(R.dimen.margin_5)
-        mContext!!.resources.getDimensionPixelOffset(R.dimen.margin_5)
     }
 
     /**
@@ -643,8 +640,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
         )
 
-        mContext!!.resources.getDimensionPixelOffset(R.dimen.margin_5)
-        mContext!!.resources.getDimensionPixelOffset(R.dimen.margin_5)
         recyclerView.addItemDecoration(
             GridSpacingItemDecoration(
                 2, 10,
