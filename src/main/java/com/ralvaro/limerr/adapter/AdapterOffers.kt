@@ -40,8 +40,8 @@ class AdapterOffers(
         val offers = offerArrayList[position]
 
         Utils.loadPicture(context, offers.photo, R.drawable.img_placeholder, holder.ivItemOffers)
-        // off is cast to CharSequence, so it must hold text. Surrounding whitespace is trimmed.
-        holder.tvItemOffersPercentage.text = (offers.off as CharSequence).trim().toString()
+        // Surrounding whitespace is trimmed.
+        holder.tvItemOffersPercentage.text = offers.off.trim()
 
         // This splits on every word "on", so only the first two pieces are used; without one the
         // whole description is the title. For "20% off on pizza, burger, fries" the title is
