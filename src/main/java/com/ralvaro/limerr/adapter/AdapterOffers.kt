@@ -37,16 +37,16 @@ class AdapterOffers(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val offers = offerArrayList[position]
+        val offer = offerArrayList[position]
 
-        Utils.loadPicture(context, offers.photo, R.drawable.img_placeholder, holder.ivItemOffers)
+        Utils.loadPicture(context, offer.photo, R.drawable.img_placeholder, holder.ivItemOffers)
         // Surrounding whitespace is trimmed.
-        holder.tvItemOffersPercentage.text = offers.off.trim()
+        holder.tvItemOffersPercentage.text = offer.off.trim()
 
         // This splits on every word "on", so only the first two pieces are used; without one the
         // whole description is the title. For "20% off on pizza, burger, fries" the title is
         // "20% off " and the remainder is " pizza, burger, fries".
-        val offerTitle = offers.description.split(Regex("\\bon\\b"))
+        val offerTitle = offer.description.split(Regex("\\bon\\b"))
 
         holder.tvItemOffersTitle.text = offerTitle[0]
 
@@ -68,7 +68,7 @@ class AdapterOffers(
         }
 
         holder.tvItemOffersDesc.text = context.getString(R.string.on, offerDesc.toString())
-        holder.tvItemOffersDate.text = context.getString(R.string.valid_till, changeDateFormat(offers.valid_to))
+        holder.tvItemOffersDate.text = context.getString(R.string.valid_till, changeDateFormat(offer.valid_to))
 
         holder.cvItemOffers.setOnClickListener {
             itemClickCallback.onItemClick(position)
