@@ -98,7 +98,5 @@ class AdapterMenuVertical(
 
             })
         rvItemMenuVertical.adapter = adapterMenuVerticalItems
-        val margin25 = mContext.resources.getDimensionPixelOffset(R.dimen.margin_5)
-        val padding10 = mContext.resources.getDimensionPixelOffset(R.dimen.margin_5)
     }
 }
