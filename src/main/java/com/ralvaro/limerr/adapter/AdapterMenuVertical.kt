@@ -21,7 +21,7 @@ import java.util.ArrayList
 class AdapterMenuVertical(
     val mContext: Context,
     var menuArrayList: ArrayList<Menu>,
-    var addClickCallback: MenuActivity.ProductClickCallback
+    var productClickCallback: MenuActivity.ProductClickCallback
 ) :
     RecyclerView.Adapter<AdapterMenuVertical.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -84,13 +84,13 @@ class AdapterMenuVertical(
                 // Tapping the third item of the second section reaches the activity as
                 // onItemClick(1, 2). That pair locates menuArrayList[1].menuData[2].
                 override fun onItemClick(position: Int) {
-                    addClickCallback.onItemClick(
+                    productClickCallback.onItemClick(
                         objectPosition, position
                     )
                 }
 
                 override fun onAddClick(position: Int) {
-                    addClickCallback.onAddClick(
+                    productClickCallback.onAddClick(
                         objectPosition,
                         position
                     )
