@@ -88,8 +88,8 @@ class AdapterOrderDetail(
             items.addon_item?.forEach { addonItem ->
                 if (items.with_size == addonItem.size_name) {
                     addonItem.sub_item?.forEach { subItem ->
-                        array.forEach { array ->
-                            if (array.trim() == subItem.sub_item_id) {
+                        array.forEach { id ->
+                            if (id.trim() == subItem.sub_item_id) {
                                 // A matched topping with a null price throws here.
                                 mainPrice = (mainPrice + subItem.price!!.toDouble())
                             }
@@ -165,21 +165,21 @@ class AdapterOrderDetail(
 
             val array = sub_item.split(",")
 
-            val arrayList1: ArrayList<String> = ArrayList<String>()
+            val toppingList: ArrayList<String> = ArrayList<String>()
 
             addon_item.forEach { addonItem ->
                 if (with_size == addonItem.size_name) {
                     addonItem.sub_item?.forEach { subItem ->
-                        array.forEach { array ->
-                            if (array.trim() == subItem.sub_item_id) {
-                                arrayList1.add(subItem.sub_item_name!!)
+                        array.forEach { id ->
+                            if (id.trim() == subItem.sub_item_id) {
+                                toppingList.add(subItem.sub_item_name!!)
                             }
                         }
                     }
                 }
             }
 
-            val s = SpannableString(TextUtils.join(", ", arrayList1))
+            val s = SpannableString(TextUtils.join(", ", toppingList))
             s.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
