@@ -15,7 +15,7 @@ class PreferenceManager(val mContext: Context) {
      * Holds only the file opened by the latest call; reading it before any method has run throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var preferenceManager: SharedPreferences
+    lateinit var sharedPreferences: SharedPreferences
 
     /**
      * [getBoolPreference, get boolean value from a prefrence]
@@ -27,10 +27,10 @@ class PreferenceManager(val mContext: Context) {
     fun getBoolPreference(prefName: String, key: String): Boolean {
         // Reopened on every call, so each method works on the file named by its own prefName, and
         // equal keys in different files stay apart.
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
         // A missing key reads as false.
-        return preferenceManager.getBoolean(key, false)
+        return sharedPreferences.getBoolean(key, false)
     }
 
     /**
@@ -43,11 +43,11 @@ class PreferenceManager(val mContext: Context) {
      */
     fun setBoolPreference(prefName: String, key: String, value: Boolean) {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
         // apply() updates the in-memory values at once and writes to disk later, so a read right
         // after sees the new value.
-        preferenceManager.edit().putBoolean(key, value).apply()
+        sharedPreferences.edit().putBoolean(key, value).apply()
     }
 
     /**
@@ -57,11 +57,11 @@ class PreferenceManager(val mContext: Context) {
      * @param key [key to get the value]
      */
     fun getStringPreference(prefName: String, key: String): String? {
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
         // A missing key reads as "", the same as a stored empty string; use prefContains to tell
         // them apart.
-        return preferenceManager.getString(key, "")
+        return sharedPreferences.getString(key, "")
     }
 
     /**
@@ -73,9 +73,9 @@ class PreferenceManager(val mContext: Context) {
      */
     fun setStringPreference(prefName: String, key: String, value: String) {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
-        preferenceManager.edit().putString(key, value).apply()
+        sharedPreferences.edit().putString(key, value).apply()
     }
 
     /**
@@ -87,9 +87,9 @@ class PreferenceManager(val mContext: Context) {
      */
     fun setIntPreference(prefName: String, key: String, value: Int) {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
-        preferenceManager.edit().putInt(key, value).apply()
+        sharedPreferences.edit().putInt(key, value).apply()
     }
 
     /**
@@ -101,10 +101,10 @@ class PreferenceManager(val mContext: Context) {
      */
     fun getIntPreference(prefName: String, key: String): Int {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
         // A missing key reads as 0.
-        return preferenceManager.getInt(key, 0)
+        return sharedPreferences.getInt(key, 0)
     }
 
     /**
@@ -113,19 +113,19 @@ class PreferenceManager(val mContext: Context) {
      */
     fun clearPreferences(prefName: String) {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
         // Removes every key in this one file only; other prefName files keep their values.
-        preferenceManager.edit().clear().apply()
+        sharedPreferences.edit().clear().apply()
     }
 
     /**
      * [prefContains] to check if a prefrence contains a value for the key
      */
     fun prefContains(prefName: String, key: String): Boolean {
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
-        return preferenceManager.contains(key)
+        return sharedPreferences.contains(key)
     }
 
     /**
@@ -137,12 +137,12 @@ class PreferenceManager(val mContext: Context) {
         loginModel: UserData
     ) {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
         val json = Gson().toJson(loginModel)
         // Written under USER_LOGIN_DATA, so getUserLoginData must be given the same prefName to
         // find it.
-        preferenceManager.edit().putString(USER_LOGIN_DATA, json).apply()
+        sharedPreferences.edit().putString(USER_LOGIN_DATA, json).apply()
 
     }
 
@@ -151,9 +151,9 @@ class PreferenceManager(val mContext: Context) {
      */
     fun getUserLoginData(prefName: String): UserData {
 
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
-        val userData = preferenceManager.getString(USER_LOGIN_DATA, null)
+        val userData = sharedPreferences.getString(USER_LOGIN_DATA, null)
 
         // With nothing stored, getString yields null and Gson returns null for it, which fails
         // against the non-null UserData return type.
@@ -161,25 +161,25 @@ class PreferenceManager(val mContext: Context) {
     }
 
     fun getUserToken(prefName: String): String? {
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
-        return preferenceManager.getString(USER_TOKEN, "")
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        return sharedPreferences.getString(USER_TOKEN, "")
     }
 
 
     fun setUserToken(prefName: String, user_token: String) {
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
-        preferenceManager.edit().putString(USER_TOKEN, user_token).apply()
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putString(USER_TOKEN, user_token).apply()
     }
 
     fun getLanguage(prefName: String): String? {
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
-        return preferenceManager.getString(LANGUAGE, "")
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        return sharedPreferences.getString(LANGUAGE, "")
     }
 
 
     fun setLanguage(prefName: String, language: String) {
-        preferenceManager = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
-        preferenceManager.edit().putString(LANGUAGE, language).apply()
+        sharedPreferences = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE)
+        sharedPreferences.edit().putString(LANGUAGE, language).apply()
     }
 
 
