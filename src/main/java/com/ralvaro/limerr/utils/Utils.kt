@@ -413,7 +413,6 @@ object Utils {
 
     }
 
-    @JvmOverloads
     fun collapseWithDuration(v: View, duration: Int) {
         // Captured before the animation starts, so the view must already be laid out; an
         // unmeasured view has height 0 and collapses at once.
@@ -441,7 +440,6 @@ object Utils {
         v.startAnimation(animation)
     }
 
-     @JvmOverloads
     fun expandWithDuration(v: View, duration: Int) {
 
         // Measured before it is shown so the animation knows the height to reach.
@@ -501,10 +499,7 @@ object Utils {
     fun getImage(activity: Activity, imageName: String): Int{
 
         // Returns 0 when no drawable has that name.
-        val drawableResourceId = activity.resources.getIdentifier(imageName, "drawable", activity.packageName)
-
-
-        return drawableResourceId
+        return activity.resources.getIdentifier(imageName, "drawable", activity.packageName)
     }
 
 
@@ -596,12 +591,11 @@ object Utils {
     fun setLocale(lang: String, resources: Resources) {
 
         val myLocale = Locale(lang)
-        val res = resources
-        val dm = res.displayMetrics
-        val conf = res.configuration
+        val dm = resources.displayMetrics
+        val conf = resources.configuration
         // Only the given Resources object is updated.
         conf.locale = myLocale
-        res.updateConfiguration(conf, dm)
+        resources.updateConfiguration(conf, dm)
     }
 
 
