@@ -332,8 +332,8 @@ object Utils {
                     // callback exactly once.
                     Utils.hidDialog(progressDialog)
                     if (task.isSuccessful) {
-                        val token: String? = task.result?.token
-                        if (token.isNullOrBlank()) {
+                        val fetchedToken: String? = task.result?.token
+                        if (fetchedToken.isNullOrBlank()) {
                             // A successful task usually carries no exception, so this normally
                             // falls back to the generic message.
                             val failureResult = task.exception?.message
@@ -344,10 +344,10 @@ object Utils {
                             preferenceManager.setStringPreference(
                                 PreferenceManager.PREF_USER_DATA,
                                 PreferenceManager.FCM_TOKEN,
-                                token
+                                fetchedToken
                             )
 
-                            callback.onFCMTokenFound(token)
+                            callback.onFCMTokenFound(fetchedToken)
                         }
                     } else {
                         val failureResult = task.exception?.message
