@@ -13,10 +13,10 @@ data class RadioButtonValues(
      * Returns the text unchanged; discount_price is a String here, unlike the Int in Prices.
      */
     fun discountedPrice(): String {
-        return discount_price.toString()
+        return discount_price
     }
 
     fun price(): String {
-        return price.toString()
+        return price
     }
 }
